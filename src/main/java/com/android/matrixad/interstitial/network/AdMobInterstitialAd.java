@@ -1,0 +1,112 @@
+package com.android.matrixad.interstitial.network;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.android.matrixad.interstitial.BaseInterstitialAd;
+import com.android.matrixad.model.AdType;
+import com.android.matrixad.util.AdLog;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.o;
+
+public class AdMobInterstitialAd extends BaseInterstitialAd {
+    /**
+     * Holds the loaded ad. It is null while loading, after a failure, after an impression and
+     * after destroy().
+     */
+    private com.google.android.gms.ads.b0.a interstitialAd;
+
+    public AdMobInterstitialAd(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void load() {
+        // Only AD_MOB units are accepted. Any other type throws before a request is made.
+        if (adUnit.getType() != AdType.AD_MOB) {
+            throw new IllegalArgumentException("AdMobInterstitialAd need AdMob InterstitialAd unit!!!");
+        }
+        // Cleared first so isReady() is false while the new request is pending.
+        interstitialAd = null;
+        f adRequest = new f.a().d();
+        com.google.android.gms.ads.b0.a.a(context, adUnit.getUnitId(), adRequest, new com.google.android.gms.ads.b0.b() {
+            @Override
+            public void a(@NonNull o error) {
+                interstitialAd = null;
+                AdLog.log("AdMobInterstitialAd error = " + error.c());
+                if (listener != null) {
+                    listener.onAdFailedToLoad();
+                }
+            }
+
+            @Override
+            public void b(@NonNull com.google.android.gms.ads.b0.a ad) {
+                interstitialAd = ad;
+                if (listener != null) {
+                    listener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean isReady() {
+        return interstitialAd != null;
+    }
+
+    @Override
+    public void destroy() {
+        AdLog.log("AdMobInterstitialAd destroy()");
+        listener = null;
+        interstitialAd = null;
+    }
+
+    @Override
+    public void show(Activity activity) {
+        if (isReady()) {
+            // Callbacks are set before display starts.
+            interstitialAd.b(new m() {
+                @Override
+                public void a() {
+                    if (listener != null) {
+                        listener.onAdClosed();
+                    }
+                    if (autoReload) {
+                        // On dismissal, a new ad is requested only when autoReload is on.
+                        load();
+                    }
+                }
+
+                @Override
+                public void b(com.google.android.gms.ads.a error) {
+                    if (listener != null) {
+                        listener.onAdClosed();
+                    }
+                }
+
+                @Override
+                public void d() {
+                    // Cleared on impression so the same ad cannot be shown twice and isReady()
+                    // turns false.
+                    interstitialAd = null;
+                    if (listener != null) {
+                        listener.onAdImpression();
+                    }
+                }
+            });
+            interstitialAd.c(activity);
+        } else {
+            // When nothing is ready, the listener is told the ad closed so the caller can
+            // continue, and a reload follows if enabled.
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+            if (autoReload) {
+                load();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.matrixad.nativeholder;
+
+import android.view.View;
+
+public interface ViewFactory {
+    View createView(NativeAdViewHolder viewHolder);
+}

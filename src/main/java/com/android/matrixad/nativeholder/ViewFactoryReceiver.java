@@ -1,0 +1,5 @@
+package com.android.matrixad.nativeholder;
+
+public interface ViewFactoryReceiver {
+    void setViewFactory(ViewFactory viewFactory);
+}

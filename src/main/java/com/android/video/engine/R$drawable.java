@@ -1,0 +1,8 @@
+package com.android.video.engine;
+
+/**
+ * Has no members; the private constructor stops anyone creating instances.
+ */
+public final class R$drawable {
+  private R$drawable() {}
+}

@@ -1,0 +1,70 @@
+package com.pribelio.converttomp3.ui.dialog;
+
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Watcher for the minute and second fields. Every edit schedules a LimitCheckRunnable.
+ */
+class LimitTextWatcher implements TextWatcher {
+    final int digitCount;
+    final EditText editText;
+    final int maxValue;
+    final SetTimeDialogFragment fragment;
+    final Handler handler;
+
+
+    LimitTextWatcher(SetTimeDialogFragment fragment, int digitCount, EditText editText, Handler handler, int maxValue) {
+        this.fragment = fragment;
+        this.digitCount = digitCount;
+        this.editText = editText;
+        this.handler = handler;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+        char[] chars = charSequence.toString().toCharArray();
+        String newText = "";
+        // In a two-digit field, a third character replaces the whole text with only the one typed
+        // at start. The resulting one-character text does not enter this branch again.
+        if (this.digitCount == 2) {
+            // nếu số các số trong hộp text lớn hơn số này
+            //thì ta chỉ giữ kí tự vừa nhập
+            if (this.editText.getText().toString().length() == this.digitCount + 1) {
+                for (int a = start; a < start + 1; a++) {
+                    newText += chars[a];
+                }
+                this.editText.setText(newText);
+                this.editText.setSelection(1, 1);
+            }
+        } else {
+            // Three-character text beginning with 0 is rewritten to the characters between the
+            // first and the last.
+            if (editText.getText().length() == 3) {
+                String first = "" + chars[0];
+                if ("0".equals(first)) {
+                    for (int i = 1; i < editText.getText().length() - 1; i++) {
+                        newText += chars[i];
+                    }
+                    editText.setText(newText);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Earlier posts are never removed, so quick typing queues several checks. They all run,
+        // each on the text current when it runs.
+        this.handler.postDelayed(new LimitCheckRunnable(this), 500);
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.pribelio.converttomp3.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.pribelio.converttomp3.R;
+
+/**
+ * Uses the default dialog theme, unlike the other dialogs, which use dialog_loading2 without a
+ * title.
+ */
+public class ProgressDialog2 extends Dialog {
+
+
+    public ProgressDialog2(@NonNull Context context) {
+        super(context);
+        setContentView(R.layout.dialog_progess_loading);
+    }
+}
