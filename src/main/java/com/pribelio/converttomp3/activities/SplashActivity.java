@@ -141,7 +141,7 @@ public class SplashActivity extends AppCompatActivity {
         // The first launch clears the flag, so ads can appear from the second launch on.
         boolean isFirstTimeUseApp = preferences.getBoolean("first_time_use_application", true);
         if (isFirstTimeUseApp) {
-            Preferences.getInstance().putBoolean2("first_time_use_application", false);
+            Preferences.getInstance().putBoolean("first_time_use_application", false);
         }
 
         new Random();
