@@ -417,7 +417,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private void showBottomDialog() {
         if (mLayoutResult.getChildAt(0) != null) {
             if (mLayoutResult.getChildAt(0) instanceof ListItemView) {
-                Uri shareUri = ((ListItemView) mLayoutResult.getChildAt(0)).getOutput();
+                ArrayList<String> shareUri = ((ListItemView) mLayoutResult.getChildAt(0)).getOutput();
                 ShareBottomSheetDialog.show(this, mShareIntentDataType, shareUri);
             }
         }
@@ -430,7 +430,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
     private void shareApp(ShareItem shareItem) {
         if( mLayoutResult.getChildAt(0) != null){
             ListItemView itemResult = (ListItemView) mLayoutResult.getChildAt(0);
-            Uri output = itemResult.getOutput();
+            ArrayList<String> output = itemResult.getOutput();
             if ( output != null) {
                 ShareHelper.share(this, shareItem, output, mShareIntentDataType);
             }

@@ -68,7 +68,7 @@ public class CompressResultListView extends ListItemView implements View.OnClick
                     dialog.dismiss();
                     Snackbar.make(differenceView,
                             context.getString(R.string.delete_result_success_msg),
-                            Snackbar.LENGTH_LONG).M();
+                            Snackbar.LENGTH_LONG).show();
                     // After the delete the button is hidden and loses its listener, so the
                     // confirmation cannot be asked for again.
                     deleteButton.setVisibility(INVISIBLE);

@@ -67,7 +67,7 @@ public class CompressResultView extends ListItemView implements View.OnClickList
                     dialog.dismiss();
                     Snackbar.make(differenceView,
                             context.getString(R.string.delete_result_success_msg),
-                            Snackbar.LENGTH_LONG).M();
+                            Snackbar.LENGTH_LONG).show();
                     // Hiding the button and removing its listener stops a second delete of the
                     // same files.
                     deleteButton.setVisibility(INVISIBLE);

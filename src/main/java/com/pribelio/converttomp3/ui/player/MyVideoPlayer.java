@@ -15,24 +15,23 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.pribelio.converttomp3.R;
-
-import d.b.b.b.a0;
-import d.b.b.b.a1;
-import d.b.b.b.b0;
-import d.b.b.b.l1.o;
-import d.b.b.b.l1.q;
-import d.b.b.b.l1.t;
-import d.b.b.b.l1.u;
-import d.b.b.b.l1.v;
-import d.b.b.b.o1.h0;
-import d.b.b.b.q0;
-import d.b.b.b.r0;
-import d.b.b.b.z0;
 
 import java.io.IOException;
 
@@ -42,13 +41,13 @@ import java.io.IOException;
  */
 public class MyVideoPlayer extends FrameLayout {
     private String mediaUrl;
-    private a1 player;
-    private d.b.b.b.n1.c_2 cacheDataSource;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector cacheDataSource;
     private long startPosition;
     public int windowIndex;
     public long position;
     private boolean playWhenReady;
-    private l.a dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private PlayerView playerView;
     private ImageView playButton;
     private SeekBar progressBar;
@@ -71,14 +70,14 @@ public class MyVideoPlayer extends FrameLayout {
             // Stops rescheduling once isPlaying is false. Only startProgressUpdates restarts it.
             if (isPlaying()) {
                 if (playbackListener != null) {
-                    playbackListener.onProgress(player.F0());
+                    playbackListener.onProgress(player.getCurrentPosition());
                 }
                 if (controlsVisible) {
-                    // Percentage of player.G(). Example: 30000 of 120000 gives 25.
-                    float progress = (float) player.F0() * 100f / (float) player.G();
+                    // Percentage of player.getDuration(). Example: 30000 of 120000 gives 25.
+                    float progress = (float) player.getCurrentPosition() * 100f / (float) player.getDuration();
                     progressBar.setProgress(Math.round(progress));
-                    currentTimeView.setText(formatTime(player.F0()));
-                    durationView.setText(formatTime(player.G()));
+                    currentTimeView.setText(formatTime(player.getCurrentPosition()));
+                    durationView.setText(formatTime(player.getDuration()));
                 }
                 handler.postDelayed(this, 100);
             }
@@ -146,30 +145,30 @@ public class MyVideoPlayer extends FrameLayout {
         }
         durationView.setText(formatTime(0));
         // The same p instance feeds both the r factory and the upstream source.
-        final p bandwidthMeter = new p();
-        dataSourceFactory = new r(context,
-                h0.N(context, "mediaPlayerSample"), bandwidthMeter);
+        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "mediaPlayerSample"), bandwidthMeter);
         playerView.requestFocus();
-        d.b.b.b.n1.a.d_2 upstreamDataSource = new d.b.b.b.n1.a.d_2(bandwidthMeter);
-        cacheDataSource = new d.b.b.b.n1.c_2(upstreamDataSource);
-        player = b0.f(context, cacheDataSource);
+        AdaptiveTrackSelection.Factory upstreamDataSource = new AdaptiveTrackSelection.Factory();
+        cacheDataSource = new DefaultTrackSelector(upstreamDataSource);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(cacheDataSource).setBandwidthMeter(bandwidthMeter).build();
         playerView.setPlayer(player);
-        player.o0(false);
-        player.Y(z0.d_5);
+        player.setPlayWhenReady(false);
+        player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
         // This callback and the load-error callback in preparePlayback both call onEnded.
         // Receivers should tolerate repeated calls.
-        player.k0(new q0.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void j(a0 timeline) {
-                r0.e(this, timeline);
+            public void onPlayerError(ExoPlaybackException timeline) {
+                Player.EventListener.super.onPlayerError(timeline);
                 if (endListener != null) {
                     endListener.onEnded();
                 }
             }
 
             @Override
-            public void y(boolean playWhenReady, int playbackState) {
-                r0.f(this, playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 if (playbackListener != null) {
                     playbackListener.onPlayingChanged(playWhenReady);
                 }
@@ -194,9 +193,9 @@ public class MyVideoPlayer extends FrameLayout {
                 if (fromUser) {
                     // Seek bar runs 0..100. Example: 25 of 120000 seeks to 30000, then makes the
                     // same call pause() uses.
-                    double newPosition = (seekBar.getProgress() / 100F) * player.G();
-                    player.r(Math.round(newPosition));
-                    player.o0(false);
+                    double newPosition = (seekBar.getProgress() / 100F) * player.getDuration();
+                    player.seekTo(Math.round(newPosition));
+                    player.setPlayWhenReady(false);
                 }
             }
 
@@ -207,7 +206,7 @@ public class MyVideoPlayer extends FrameLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                double newPosition = (seekBar.getProgress() / 100F) * player.G();
+                double newPosition = (seekBar.getProgress() / 100F) * player.getDuration();
                 // Remembered so the next play press starts from the dragged point.
                 startPosition = Math.round(newPosition);
             }
@@ -227,12 +226,12 @@ public class MyVideoPlayer extends FrameLayout {
      */
     private void preparePlayback() {
         // This is the MediaSource representing the media to be played.
-        t videoSource = new q.b(dataSourceFactory)
-                .a(Uri.parse(mediaUrl));
-        videoSource.c(new Handler(), new o() {
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(Uri.parse(mediaUrl));
+        videoSource.addEventListener(new Handler(), new MediaSourceEventListener() {
             @Override
-            public void A(int windowIndex, @Nullable t.a mediaPeriodId, v.b loadEventInfo, v.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-                u.d(this, windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
+            public void onLoadError(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+                MediaSourceEventListener.super.onLoadError( windowIndex, mediaPeriodId, loadEventInfo, mediaLoadData, error, wasCanceled);
                 if (endListener != null) {
                     endListener.onEnded();
                 }
@@ -242,9 +241,9 @@ public class MyVideoPlayer extends FrameLayout {
         // saved window and position are applied first.
         boolean haveStartPosition = windowIndex != -1;
         if (haveStartPosition) {
-            player.e0(windowIndex, position);
+            player.seekTo(windowIndex, position);
         }
-        player.U(videoSource, !haveStartPosition, false);
+        player.prepare(videoSource, !haveStartPosition, false);
     }
 
     public interface PlaybackListener {
@@ -281,13 +280,13 @@ public class MyVideoPlayer extends FrameLayout {
 
     public void savePosition() {
         if (player != null) {
-            position = player.F0();
-            windowIndex = player.n0();
-            playWhenReady = player.f0();
+            position = player.getCurrentPosition();
+            windowIndex = player.getCurrentWindowIndex();
+            playWhenReady = player.getPlayWhenReady();
         }
     }
 
-    public a1 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
@@ -314,7 +313,7 @@ public class MyVideoPlayer extends FrameLayout {
 
     public boolean isPlaying() {
         if (player != null) {
-            return player.f0();
+            return player.getPlayWhenReady();
         }
         return false;
     }
@@ -338,7 +337,7 @@ public class MyVideoPlayer extends FrameLayout {
 
     public void pause() {
         if (isPlaying()) {
-            player.o0(false);
+            player.setPlayWhenReady(false);
             playButton.setVisibility(VISIBLE);
             stopProgressUpdates();
             if (playbackListener != null) {
@@ -355,8 +354,8 @@ public class MyVideoPlayer extends FrameLayout {
      */
     public void play(long startPosition) {
         if (!isPlaying()) {
-            player.o0(true);
-            player.r(startPosition);
+            player.setPlayWhenReady(true);
+            player.seekTo(startPosition);
             playButton.setVisibility(INVISIBLE);
             if (playbackListener != null) {
                 playbackListener.onPlayingChanged(true);
@@ -369,7 +368,7 @@ public class MyVideoPlayer extends FrameLayout {
             // Position is captured before the player is dropped, so a later saveState still has
             // it. After release, isPlaying returns false.
             savePosition();
-            player.V();
+            player.release();
             player = null;
             cacheDataSource = null;
         }
@@ -390,7 +389,7 @@ public class MyVideoPlayer extends FrameLayout {
     public void seekTo(long ms) {
         // Ignored after release.
         if (player != null) {
-            player.r(ms);
+            player.seekTo(ms);
         }
     }
 
