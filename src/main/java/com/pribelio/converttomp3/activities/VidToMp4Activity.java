@@ -262,8 +262,8 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
             } else {
                 duration = MediaFileUtils.getVideoDuration(videoPath);
                 curEndTime = duration;
-                String fileName = PathUtils.getFileName(videoPath);
-                String format = PathUtils.getFileExtension(videoPath).toUpperCase();
+                String fileName = PathUtils.getFullName(videoPath);
+                String format = PathUtils.getExtension(videoPath).toUpperCase();
 
                 File file = new File(videoPath);
                 long fileSize = file.length();

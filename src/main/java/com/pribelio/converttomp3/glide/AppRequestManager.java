@@ -29,37 +29,37 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void u(@NonNull RequestOptions defaultOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions defaultOptions) {
         // The next two lines ensure that applications use the correct request options by default.
         if (!(defaultOptions instanceof AppRequestOptions)) {
             // apply copies every setting from the given options, so none of the defaults is lost
             // by the wrapping.
             defaultOptions = new AppRequestOptions().apply(defaultOptions);
         }
-        super.u(defaultOptions);
+        super.setRequestOptions(defaultOptions);
     }
 
     @NonNull
     @CheckResult
     @Override
     public <ResourceType> AppRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        // Every builder from this manager is made here as an AppRequestBuilder. The casts in j, k
+        // Every builder from this manager is made here as an AppRequestBuilder. The casts in asBitmap, asDrawable
         // and load hold only if the superclass builds through as.
-        return new AppRequestBuilder<>(b, this, resourceClass, c);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<Bitmap> j() {
-        return (AppRequestBuilder<Bitmap>) super.j();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder<Drawable> k() {
-        return (AppRequestBuilder<Drawable>) super.k();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult

@@ -53,7 +53,7 @@ public class AudioCoverFetcher implements DataFetcher<InputStream> {
 
 
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
@@ -64,13 +64,13 @@ public class AudioCoverFetcher implements DataFetcher<InputStream> {
 
     @NonNull
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.LOCAL;
     }
 }

@@ -18,4 +18,8 @@ public class AudioCoverLoaderFactory implements ModelLoaderFactory<String, Input
     public ModelLoader<String, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
         return new AudioCoverLoader();
     }
+
+    @Override
+    public void teardown() {
+    }
 }

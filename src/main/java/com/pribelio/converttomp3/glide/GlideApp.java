@@ -16,6 +16,6 @@ public final class GlideApp {
     public static AppRequestManager with(@NonNull Context context) {
         // The cast holds only if Glide returns an AppRequestManager. Any other manager throws
         // ClassCastException here.
-        return (AppRequestManager) Glide.t(context);
+        return (AppRequestManager) Glide.with(context);
     }
 }

@@ -26,7 +26,7 @@ public class MyAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //Register a Factory for VideoThumbLoader
-        registry.o(String.class, Bitmap.class, new VideoThumbLoaderFactory());
-        registry.o(String.class, InputStream.class, new AudioCoverLoaderFactory());
+        registry.prepend(String.class, Bitmap.class, new VideoThumbLoaderFactory());
+        registry.prepend(String.class, InputStream.class, new AudioCoverLoaderFactory());
     }
 }

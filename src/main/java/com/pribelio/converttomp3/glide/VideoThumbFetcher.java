@@ -12,7 +12,7 @@ import com.bumptech.glide.load.data.DataFetcher;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 
 /**
- * Produces the Bitmap synchronously on the calling thread. cancel and b are empty, so a started
+ * Produces the Bitmap synchronously on the calling thread. cancel and cleanup are empty, so a started
  * load always runs to the end.
  */
 public class VideoThumbFetcher implements DataFetcher<Bitmap> {
@@ -42,7 +42,7 @@ public class VideoThumbFetcher implements DataFetcher<Bitmap> {
 
 
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 
@@ -53,13 +53,13 @@ public class VideoThumbFetcher implements DataFetcher<Bitmap> {
 
     @NonNull
     @Override
-    public Class<Bitmap> a() {
+    public Class<Bitmap> getDataClass() {
         return Bitmap.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         return DataSource.LOCAL;
     }
 }

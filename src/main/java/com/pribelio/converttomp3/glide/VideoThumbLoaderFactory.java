@@ -18,4 +18,8 @@ public class VideoThumbLoaderFactory implements ModelLoaderFactory<String, Bitma
     public ModelLoader<String, Bitmap> build(@NonNull MultiModelLoaderFactory multiFactory) {
         return new VideoThumbLoader();
     }
+
+    @Override
+    public void teardown() {
+    }
 }

@@ -65,6 +65,31 @@ public class AudioSettings implements Parcelable {
         return 0;
     }
 
+    /**
+     * bitrateIndex may hold a BITRATES position or, as AudioSettingsDialog stores it, the value
+     * itself; -1 stays -1 (unset). Same for getSampleRate.
+     */
+    public int getBitrate() {
+        return bitrateIndex >= 0 && bitrateIndex < BITRATES.length ? BITRATES[bitrateIndex] : bitrateIndex;
+    }
+
+    public int getSampleRate() {
+        return sampleRateIndex >= 0 && sampleRateIndex < SAMPLE_RATES.length ? SAMPLE_RATES[sampleRateIndex] : sampleRateIndex;
+    }
+
+    /**
+     * CHANNEL_MODES position: 0 Default (not 1 or 2, so VideoKit leaves channels as they are),
+     * 1 Mono, 2 Stereo.
+     */
+    public int getChannels() {
+        return channelIndex;
+    }
+
+    /** The output file extension for the format, e.g. "m4a" for M4A. */
+    public String getExtension() {
+        return format.toLowerCase(java.util.Locale.ENGLISH);
+    }
+
     public int getVolume() {
         return this.volume;
     }

@@ -205,10 +205,10 @@ public class FormatUtils {
     }
 
     public static void loadThumbnail(Context context, String file, ImageView imageView) {
-        com.bumptech.glide.q.f options = new com.bumptech.glide.q.f().e().Y(120, 120);
-        com.bumptech.glide.c_2.t(context)
-                .p(file)
-                .b(options).z0(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().centerCrop().override(120, 120);
+        com.bumptech.glide.Glide.with(context)
+                .load(file)
+                .apply(options).into(imageView);
 
     }
 

@@ -327,7 +327,7 @@ public class MediaFileUtils {
             if (null != retriever) {
                 try {
                     retriever.release();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
 
                 }
             }

@@ -104,6 +104,11 @@ public class EditData implements Parcelable {
         return audioFileName;
     }
 
+    /** The audio output's file name, without extension. */
+    public String getOutputName() {
+        return audioFileName;
+    }
+
     public AudioSettings getAudioFormat() {
         return audioFormat;
     }
