@@ -13,5 +13,6 @@ public class ConvertApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Preferences.init(this);
+        com.android.matrixad.MatrixAdManager.init(this);
     }
 }

@@ -2,7 +2,7 @@ package com.android.matrixad.config;
 
 import java.util.Iterator;
 
-import com.android.matrixad.model.AdUnitUtils;
+import com.android.matrixad.utils.AdUnitUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -53,7 +53,7 @@ public class AdManager {
         interstitialLoader.setAdUnits(config.getUnits());
         interstitialLoader.setAutoReload(true);
         interstitialLoader.setListener(listener);
-        interstitialLoader.clearAds();
+        interstitialLoader.loadAds();
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.android.library.admatrix.R;
 import com.android.matrixad.AdListener;
 import com.android.matrixad.model.AdUnit;
-import com.android.matrixad.model.AdUnitUtils;
+import com.android.matrixad.utils.AdUnitUtils;
 import com.android.matrixad.nativead.loader.BaseNativeAdLoader;
 import com.android.matrixad.nativeholder.NativeAdViewHolder;
 import com.android.matrixad.nativeholder.ViewFactory;
@@ -111,7 +111,7 @@ public class UnifiedNativeAdView extends FrameLayout {
   }
 
   public void setAdsUnits(String unitName) {
-    setAdUnits(AdUnitUtils.parse(unitName));
+    setAdUnits(AdUnitUtils.parseAdUnits(unitName));
   }
 
   public void setAutoRefreshInSecond(int second) {

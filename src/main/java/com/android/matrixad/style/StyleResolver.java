@@ -68,4 +68,23 @@ public class StyleResolver {
     public boolean hasText() {
         return textResId != 0;
     }
+
+    /**
+     * The app wall's options: its text (primary) and its colour (secondary).
+     */
+    public boolean hasPrimaryOption() {
+        return hasText();
+    }
+
+    public String getPrimaryOption(Context context) {
+        return getText(context);
+    }
+
+    public boolean hasSecondaryOption() {
+        return hasColor();
+    }
+
+    public int getSecondaryOption(Context context) {
+        return getColor2(context);
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.android.matrixad.interstitial.BaseInterstitialAd;
 import com.android.matrixad.model.AdType;
 import com.android.matrixad.util.AdLog;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.m;
 import com.google.android.gms.ads.o;
 
@@ -31,7 +31,7 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
         }
         // Cleared first so isReady() is false while the new request is pending.
         interstitialAd = null;
-        f adRequest = new f.a().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         com.google.android.gms.ads.b0.a.a(context, adUnit.getUnitId(), adRequest, new com.google.android.gms.ads.b0.b() {
             @Override
             public void a(@NonNull o error) {

@@ -3,7 +3,7 @@ package com.android.matrixad.nativead.loader;
 import android.content.Context;
 
 import com.android.matrixad.formats.nativead.ad.AdMobNativeAd;
-import com.android.matrixad.unit.AdType;
+import com.android.matrixad.model.AdType;
 import com.android.matrixad.util.AdLog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -24,7 +24,7 @@ public class AdMobNativeAdLoader extends BaseNativeAdLoader {
     public void loadAd() {
         // Requires adUnit to be set and of type AD_MOB; otherwise this throws before any request
         // is made.
-        if (adUnit.getAdType() != AdType.AD_MOB) {
+        if (adUnit.getType() != AdType.AD_MOB) {
             throw new IllegalArgumentException("AdMobNativeAdLoader need AdMob Native Loader unit!!!");
         }
 

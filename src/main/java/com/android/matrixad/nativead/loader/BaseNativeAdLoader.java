@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.matrixad.AdListener;
 import com.android.matrixad.nativeholder.ViewFactoryReceiver;
 import com.android.matrixad.loader.ChildAd;
-import com.android.matrixad.unit.AdUnit;
+import com.android.matrixad.model.AdUnit;
 import com.android.matrixad.util.AdLog;
 
 /**
@@ -110,14 +110,18 @@ public abstract class BaseNativeAdLoader implements ChildAd {
         }
     }
 
-    @Override
     public abstract void loadAd();
+
+    @Override
+    public void load() {
+        loadAd();
+    }
 
     @Override
     public void destroy() {
         // Requires adUnit to be set. After this, network callbacks find internalListener null and
         // drop their results.
-        AdLog.log("UnifiedNativeAdChildLoader destroy() for " + adUnit.getAdType());
+        AdLog.log("UnifiedNativeAdChildLoader destroy() for " + adUnit.getType());
         handler.removeCallbacks(refreshTask);
         refreshInterval = -1;
         adListener = null;

@@ -6,7 +6,7 @@ import com.android.library.adfamily.data.FamilyAd;
 import com.android.library.adfamily.data.FamilyAdRepository;
 import com.android.library.adfamily.data.FamilyAdsCallback;
 import com.android.matrixad.formats.nativead.ad.FamilyNativeAd;
-import com.android.matrixad.unit.AdType;
+import com.android.matrixad.model.AdType;
 import com.android.matrixad.util.AdLog;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class FamilyNativeAdLoader extends BaseNativeAdLoader {
     public void loadAd() {
         // Unlike the other loaders, a wrong type is only logged and loading still proceeds. The
         // unit id is never read here.
-        if (adUnit.getAdType() != AdType.FAMILY) {
+        if (adUnit.getType() != AdType.FAMILY) {
             AdLog.log("FamilyUnifiedNativeAdLoader need Family Native Loader unit!!!");
         }
 

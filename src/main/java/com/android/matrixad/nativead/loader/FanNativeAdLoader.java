@@ -6,7 +6,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
-import com.android.matrixad.unit.AdType;
+import com.android.matrixad.model.AdType;
 import com.android.matrixad.util.AdLog;
 
 public class FanNativeAdLoader extends BaseNativeAdLoader {
@@ -18,7 +18,7 @@ public class FanNativeAdLoader extends BaseNativeAdLoader {
     public void loadAd() {
         // Requires adUnit to be set and of type FAN; otherwise this throws before an ad object is
         // created.
-        if (adUnit.getAdType() != AdType.FAN) {
+        if (adUnit.getType() != AdType.FAN) {
             throw new IllegalArgumentException("FANUnifiedNativeAdLoader need FAN Native Loader unit!!!");
         }
 

@@ -2,7 +2,7 @@ package com.android.matrixad.nativead.loader;
 
 import android.content.Context;
 
-import com.android.matrixad.unit.AdType;
+import com.android.matrixad.model.AdType;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.Frame;
 import com.mbridge.msdk.out.MBNativeHandler;
@@ -18,7 +18,7 @@ public class MIntegralNativeAdLoader extends BaseNativeAdLoader {
 
     @Override
     public void loadAd() {
-        if (adUnit.getAdType() != AdType.MINTEGRAL) {
+        if (adUnit.getType() != AdType.MINTEGRAL) {
             // Requires adUnit to be set and of type MINTEGRAL; otherwise this throws before any
             // handler is built.
             throw new IllegalArgumentException("MIntegralUnifiedNativeAdLoader need MIntegral Native Loader unit!!!");
