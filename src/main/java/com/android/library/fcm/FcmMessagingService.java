@@ -73,7 +73,7 @@ public abstract class FcmMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("FCMService", "From: " + remoteMessage.h());
+        Log.d("FCMService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -83,13 +83,13 @@ public abstract class FcmMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d("FCMService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("FCMService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         Log.d("FCMService", "Refreshed token");
         registerTokenWithServer(token);
     }

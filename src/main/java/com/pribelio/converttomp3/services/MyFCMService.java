@@ -1,16 +1,16 @@
 package com.pribelio.converttomp3.services;
 
-import com.android.library.fcm.BaseMessagingService;
-import com.google.firebase.messaging.u;
+import com.android.library.fcm.FcmMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Message and token handling stay with the base class. Only the registration path is specific
  * here.
  */
-public class MyFCMService extends BaseMessagingService {
+public class MyFCMService extends FcmMessagingService {
 
     @Override
-    public void onMessageReceived(u message) {
+    public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
     }
 

@@ -19,7 +19,7 @@ import com.pribelio.converttomp3.R;
  * has its own fixed notification id (1 to 7), so repeating an action replaces its earlier
  * notification instead of adding another.
  */
-public class NotificationHelper {
+public class ReminderNotifier {
     private final static String CHANNEL_ID = "a";
     private static NotificationManager notificationManager;
 
