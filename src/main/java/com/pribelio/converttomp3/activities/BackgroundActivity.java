@@ -28,10 +28,13 @@ import java.util.ArrayList;
 
 /**
  * Shows the progress of the batch that BackgroundService runs, lets the user cancel it, and opens
- * ResultActivity when it ends. Opened plainly (Home's progress bar, the progress notification) it
- * only watches the running batch, and closes if none is running.
+ * ResultActivity when it ends. A batch handed in by a tool is started once the service is bound, so
+ * this screen hears its end however short it is. Opened plainly (Home's progress bar, the progress
+ * notification) it only watches the running batch, and closes if none is running.
  */
 public class BackgroundActivity extends AppCompatActivity implements BackgroundService.BackgroundListener {
+    private static final String EXTRA_EDIT_DATA = "BackgroundActivity.EXTRA_EDIT_DATA";
+    private ArrayList<EditData> pendingBatch;
     private BackgroundService service;
     private ProgressBar progressBar;
     private TextView percentView;
@@ -41,7 +44,10 @@ public class BackgroundActivity extends AppCompatActivity implements BackgroundS
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((BackgroundService.LocalBinder) binder).getService();
             service.addListener(BackgroundActivity.this);
-            if (service.isRunning()) {
+            if (pendingBatch != null) {
+                BackgroundService.startEngine(BackgroundActivity.this, pendingBatch);
+                pendingBatch = null;
+            } else if (service.isRunning()) {
                 onBackgroundProgressChanged(service.getProgress());
             } else {
                 finish();
@@ -65,14 +71,18 @@ public class BackgroundActivity extends AppCompatActivity implements BackgroundS
     }
 
     public static void startForMultiCompress(Activity activity, ArrayList<EditData> editDataList) {
-        BackgroundService.startEngine(activity, editDataList);
-        activity.startActivity(new Intent(activity, BackgroundActivity.class));
+        Intent intent = new Intent(activity, BackgroundActivity.class);
+        intent.putParcelableArrayListExtra(EXTRA_EDIT_DATA, editDataList);
+        activity.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background);
+        if (savedInstanceState == null) {
+            pendingBatch = getIntent().getParcelableArrayListExtra(EXTRA_EDIT_DATA);
+        }
         progressBar = findViewById(R.id.background_progress);
         percentView = findViewById(R.id.background_percent);
         findViewById(R.id.background_cancel).setOnClickListener(v -> {

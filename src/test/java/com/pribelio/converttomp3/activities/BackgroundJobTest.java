@@ -31,10 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A job runs as a tool screen starts it: BackgroundActivity → BackgroundService → VideoKit (real ffmpeg). */
@@ -74,16 +75,19 @@ public class BackgroundJobTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Starts the job from a screen, lets the service take the start intent, and opens the progress screen bound to it. */
-    private ActivityController<BackgroundActivity> startJob(EditData data) {
+    /** Starts the job from a tool screen: the progress screen binds the service and hands it the batch. */
+    private BackgroundActivity startJob(EditData data) {
+        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+        service = controller.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), service.onBind(null));
         Activity tool = Robolectric.buildActivity(Activity.class).setup().get();
         BackgroundActivity.startForSingleFileAction(tool, data);
-        Intent start = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), service.onBind(start));
-        ActivityController<BackgroundActivity> controller = Robolectric.buildActivity(BackgroundActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        BackgroundActivity progress = Robolectric.buildActivity(BackgroundActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        // The started-service list also holds the bind intent: take the engine start.
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        controller.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
+        return progress;
     }
 
     @Test
@@ -92,9 +96,7 @@ public class BackgroundJobTest {
         EditData data = new EditData(input);
         data.setStartTime(1000);
         data.setEndTime(3000);
-        BackgroundActivity progress = startJob(data).get();
-        assertTrue(service.isRunning());
-
+        BackgroundActivity progress = startJob(data);
         idleUntil(progress::isFinishing);
         assertFalse(service.isRunning());
         Intent result = shadowOf(app).getNextStartedActivity();
@@ -123,7 +125,7 @@ public class BackgroundJobTest {
         EditData data = new EditData(input);
         data.setEndTime(6000);
         data.setCompressHeight(720);
-        BackgroundActivity progress = startJob(data).get();
+        BackgroundActivity progress = startJob(data);
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2120));
 
         idleUntil(() -> studio.listFiles((d, n) -> n.endsWith("_compressed.mp4")).length > 0);

@@ -60,6 +60,7 @@ public class PlayersTest {
 
     @Test
     public void mp3PlayerStartsAndPauses() throws Exception {
+        MediaFileUtils.getDefaultStudioPath();
         File audio = new File(MediaFileUtils.getDefaultStudioMp3Path(), "tone.m4a");
         BackgroundJobTest.ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=5", "-c:a", "aac", audio.getPath());
         // The device's player reports the file's real length (read by the engine).

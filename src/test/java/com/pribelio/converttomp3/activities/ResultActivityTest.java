@@ -51,6 +51,7 @@ public class ResultActivityTest {
     @Test
     public void audioResultSharesThroughTheRowAndTheMoreSheet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        MediaFileUtils.getDefaultStudioPath();
         File audio = new File(MediaFileUtils.getDefaultStudioMp3Path(), "song.m4a");
         BackgroundJobTest.ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=4", "-c:a", "aac", audio.getPath());
         for (String pkg : new String[]{"com.a.mail", "com.b.chat", "com.c.drive", "com.d.music", "com.e.notes"}) {
