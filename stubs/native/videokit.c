@@ -7,6 +7,7 @@
  *  - FFmpegMediaMetadataRetriever's natives read metadata with ffprobe and a frame (raw RGBA) with
  *    ffmpeg.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <errno.h>
 #include <fcntl.h>
@@ -30,13 +31,11 @@ static int stop_requested = 0;
  * read end, or -1. */
 static int spawn_reader(char *const argv[], pid_t *pid) {
     int fds[2];
-    if (pipe(fds) != 0) return -1;
-    fcntl(fds[0], F_SETFD, FD_CLOEXEC);
+    if (pipe2(fds, O_CLOEXEC) != 0) return -1; /* no other child may inherit them */
     posix_spawn_file_actions_t actions;
     posix_spawn_file_actions_init(&actions);
     posix_spawn_file_actions_addopen(&actions, 0, "/dev/null", O_RDONLY, 0);
     posix_spawn_file_actions_adddup2(&actions, fds[1], 1);
-    posix_spawn_file_actions_addclose(&actions, fds[1]);
     int rc = posix_spawnp(pid, argv[0], &actions, NULL, argv, environ);
     posix_spawn_file_actions_destroy(&actions);
     close(fds[1]);

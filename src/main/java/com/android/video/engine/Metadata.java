@@ -2,6 +2,9 @@ package com.android.video.engine;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Null or empty fields are left out of the command. hasValues is true exactly when toCommand would
  * emit something.
@@ -31,6 +34,22 @@ public class Metadata {
             stringBuilder.append("-metadata genre=").append(genre).append(" ");
         }
         return stringBuilder.toString();
+    }
+
+    /**
+     * The same tags as toCommand, as whole arguments ("-metadata", "title=My Song"), so values
+     * may hold spaces.
+     */
+    public List<String> toArgs() {
+        List<String> args = new ArrayList<>();
+        String[][] tags = {{"title", title}, {"album", album}, {"artist", artist}, {"genre", genre}};
+        for (String[] tag : tags) {
+            if (!TextUtils.isEmpty(tag[1])) {
+                args.add("-metadata");
+                args.add(tag[0] + "=" + tag[1]);
+            }
+        }
+        return args;
     }
 
     public boolean hasValues() {

@@ -161,13 +161,14 @@ public class VideoKit {
         if (audioConfig != null && audioConfig.hasOptions()) {
             builder.append(audioConfig.toCommand());
         }
-        if (metadata != null && metadata.hasValues()) {
-            builder.append(metadata.toCommand());
-        }
-
         // The paths are inserted whole below, so only the option text is split at spaces.
         String command = builder.toString().trim();
         String[] commandSegment = command.split(" ");
+        // Tag values may hold spaces ("My Song"), so the tags join as whole arguments, unsplit.
+        List<String> options = new ArrayList<>(Arrays.asList(commandSegment));
+        if (metadata != null && metadata.hasValues()) {
+            options.addAll(metadata.toArgs());
+        }
 
         List<String> commands = new ArrayList<>();
         // Copies the template in order. The single filter slot expands into every option token, so
@@ -178,7 +179,7 @@ public class VideoKit {
             } else if (i == CMD_OUTPUT_POSITION) {
                 commands.add(pathOutput);
             } else if (i == CMD_FILTER_POSITION) {
-                commands.addAll(Arrays.asList(commandSegment));
+                commands.addAll(options);
             } else {
                 commands.add(FFMPEG_COMMAND[i]);
             }

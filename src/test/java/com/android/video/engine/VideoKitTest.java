@@ -78,10 +78,10 @@ public class VideoKitTest {
     public void audioBranchWritesTaggedAudioOnly() {
         File out = new File(tmp.getRoot(), "song.m4a");
         job(out, new Recorder()).setStartMs(0).setEndMs(6000).setConvertToAudio(true)
-                .setTitle("Anthem").setArtist("Band").setBitrate(96).build().executor();
+                .setTitle("Road Trip").setArtist("Band").setBitrate(96).build().executor();
 
         FFmpegMediaMetadataRetriever retriever = read(out);
-        assertEquals("Anthem", retriever.extractMetadata("title"));
+        assertEquals("Road Trip", retriever.extractMetadata("title"));
         assertEquals("Band", retriever.extractMetadata("artist"));
         assertNull(retriever.extractMetadata("video_height"));
         // 6 s at 96 kbit/s is about 72 kB; the 128 kbit/s default would be about 96 kB
