@@ -116,7 +116,7 @@ public class NativeAdViewBuilder {
             anyView.setLayoutParams(layoutParams);
         }
 
-        anyView = view.findViewById(R.id.m);
+        anyView = view.findViewById(R.id.i);
         if (anyView != null) {
             TextView textView = (TextView) anyView;
             // The size unit is dp, not sp, so the text ignores the system font scale.
@@ -133,7 +133,7 @@ public class NativeAdViewBuilder {
             textView.setLayoutParams(layoutParams);
         }
 
-        anyView = view.findViewById(R.id.i);
+        anyView = view.findViewById(R.id.m);
         if (anyView != null) {
             TextView textView = (TextView) anyView;
             if (bodyTextSize > 0) {
