@@ -114,7 +114,7 @@ public class ShareHelper  {
                 // Missing files are skipped. If none exist, the intent still goes out with an
                 // empty stream list.
                 if (MediaFileUtils.fileExists(paths.get(i))) {
-                    uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file) : Uri.fromFile(file));
+                    uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
                 }
                 i++;
             }
