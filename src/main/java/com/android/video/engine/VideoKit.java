@@ -157,10 +157,11 @@ public class VideoKit {
             builder.append(" ");
         }
 
-        // Each of these already ends with its own trailing space.
+        // It already ends with its own trailing space.
         if (audioConfig != null && audioConfig.hasOptions()) {
             builder.append(audioConfig.toCommand());
         }
+
         // The paths are inserted whole below, so only the option text is split at spaces.
         String command = builder.toString().trim();
         String[] commandSegment = command.split(" ");
