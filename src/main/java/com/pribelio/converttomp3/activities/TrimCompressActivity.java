@@ -295,12 +295,12 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
 
     private void onSaveClicked() {
         final EditData editData = new EditData(videoPath);
-        editData.setStartPosition(mRangeSeekBarLayout.getStartPosition());
-        editData.setEndPosition(mRangeSeekBarLayout.getEndPosition());
-        editData.setInvertSelection(invertSelection);
+        editData.setStartTime(mRangeSeekBarLayout.getStartPosition());
+        editData.setEndTime(mRangeSeekBarLayout.getEndPosition());
+        editData.setInvertSelected(invertSelection);
         if (!trimAction) {
             // Only compress passes a target height. Trim keeps the source resolution.
-            editData.setNewVideoHeight(newVideoHeight);
+            editData.setCompressHeight(newVideoHeight);
         }
 
         // The edit starts only after the ad callback finishes. The range is captured at click

@@ -261,7 +261,7 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
 
     private void showAdvancedDialog() {
         AudioSettingsDialog settingsDialog = new AudioSettingsDialog(this, mAudioFormat);
-        settingsDialog.setSettingsConfirmListener(new AudioSettingsDialog.SettingsConfirmListener() {
+        settingsDialog.setConfirmListener(new AudioSettingsDialog.SettingsConfirmListener() {
             @Override
             public void onConfirm(AudioSettings audioFormat) {
                 // Replaces the settings object, so the next conversion uses the confirmed

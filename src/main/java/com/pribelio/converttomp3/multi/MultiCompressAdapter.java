@@ -35,7 +35,7 @@ public class MultiCompressAdapter extends RecyclerView.Adapter<MultiCompressAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final CompressItem compressItem = compressItems.get(position);
-        holder.radioButton.setChecked(compressItem.checked);
+        holder.radioButton.setChecked(compressItem.selected);
         // A resolution of 720 shows as "720P", and a percent of 40 shows as "-40%".
         holder.tvResolution.setText(compressItem.getResolution() + "P");
         final String percent =  "-" + compressItem.getPercent() + "%";
@@ -47,7 +47,7 @@ public class MultiCompressAdapter extends RecyclerView.Adapter<MultiCompressAdap
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Writing the toggle back into the item keeps its state when the row is recycled
                 // and bound again.
-                compressItem.setChecked(isChecked);
+                compressItem.setSelected(isChecked);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
