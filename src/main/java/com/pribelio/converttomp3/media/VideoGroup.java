@@ -27,6 +27,21 @@ public class VideoGroup extends MediaItem {
             return String.format(Locale.getDefault(), "%d video", videos.size());
     }
 
+    /**
+     * The album's folder name.
+     */
+    public String getTitle() {
+        return getName();
+    }
+
+    /**
+     * The newest video's file (MediaStoreHelper keeps the file path in the name slot), or null
+     * for an empty group.
+     */
+    public String getThumbPath() {
+        return videos.isEmpty() ? null : videos.get(0).getName();
+    }
+
     public long getDate() {
         return date;
     }

@@ -115,6 +115,13 @@ public class VideoItem extends MediaItem implements Parcelable {
         return this.duration;
     }
 
+    /**
+     * True for the audio formats the app writes or plays (judged by the path's extension).
+     */
+    public boolean isAudio() {
+        return getPath() != null && getPath().toLowerCase(java.util.Locale.ROOT).matches(".*\\.(mp3|m4a|aac|wav|ogg|flac|opus|wma)$");
+    }
+
     public boolean isChecked() {
         return this.checked;
     }

@@ -53,7 +53,7 @@ public class ChooseAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         GlideApp.with(mContext)
                 .load("videothumb:" + albumHolder.item.getThumbPath())
-                .Z(R.drawable.ic_ph)
+                .placeholder(R.drawable.ic_ph)
                 .into(albumHolder.thumb);
 
 

@@ -133,7 +133,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseItemVideoView
 
             GlideApp.with(mContext)
                     .load("videothumb:" + vh.item.getName())
-                    .Z(R.drawable.ic_ph)
+                    .placeholder(R.drawable.ic_ph)
                     .into(vh.thumb);
 
 

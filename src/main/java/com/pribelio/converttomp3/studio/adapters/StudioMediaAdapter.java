@@ -77,7 +77,7 @@ public class StudioMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Drawable placeholder = ContextCompat.getDrawable(mContext, holder.item.isAudio()
                 ? holder.item.getPath().endsWith(".aac") ? R.drawable.ic_aac_thumb : R.drawable.ic_mp3_video
                 : R.drawable.bg_placeholder);
-        GlideApp.with(mContext).load(path).a0(placeholder).into(holder.thumb);
+        GlideApp.with(mContext).load(path).placeholder(placeholder).into(holder.thumb);
     }
 
     private void initAdMatrix() {

@@ -90,9 +90,10 @@ public class StudioMp3Fragment extends Fragment implements MediaLoadTask.MediaCa
         // The audio record is updated only after the file really moved, with the new name and
         // absolute path.
         if (isRenamed) {
-            holder.setName(targetFile.getName());
+            holder.setName(targetFile.getAbsolutePath()); // MediaStoreHelper writes the name slot as DATA
             holder.setPath(targetFile.getAbsolutePath());
             MediaStoreHelper.updateAudioRecord(getActivity(), holder);
+            holder.setName(targetFile.getName());
         }
         return isRenamed;
     }

@@ -119,9 +119,10 @@ public class StudioVideosFragment extends Fragment implements MediaLoadTask.Medi
         // The video record is updated only after the file really moved, with the new name and
         // absolute path.
         if (isRenamed) {
-            item.setName(targetFile.getName());
+            item.setName(targetFile.getAbsolutePath()); // MediaStoreHelper writes the name slot as DATA
             item.setPath(targetFile.getAbsolutePath());
             MediaStoreHelper.updateVideoRecord(getActivity(), item);
+            item.setName(targetFile.getName());
         }
         return isRenamed;
     }
