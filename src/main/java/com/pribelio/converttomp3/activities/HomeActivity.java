@@ -27,7 +27,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.android.matrixad.AdListener;
 import com.android.matrixad.dialog.AdDialog;
-import com.android.matrixad.ads.manager.AdManager;
+import com.android.matrixad.manager.AdManager;
 import com.android.matrixad.config.ConfigParser;
 import com.android.matrixad.style.StyleResolver;
 import com.android.matrixad.utils.AdUnitUtils;
