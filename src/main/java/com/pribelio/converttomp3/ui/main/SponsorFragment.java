@@ -16,7 +16,7 @@ import com.android.matrixad.AdListener;
 import com.android.matrixad.nativead.UnifiedNativeAdView;
 import com.android.matrixad.nativead.view.NativeAdViewBuilder;
 import com.android.matrixad.nativead.view.NativeLayout;
-import com.android.matrixad.util.AdUnitUtils;
+import com.android.matrixad.utils.AdUnitUtils;
 import com.pribelio.converttomp3.R;
 import com.pribelio.converttomp3.common.RemoteAdConfig;
 
