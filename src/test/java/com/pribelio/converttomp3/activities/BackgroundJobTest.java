@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.pribelio.converttomp3.R;
+import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.media2.FormatUtils;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 import com.pribelio.converttomp3.model.EditData;
@@ -50,22 +51,6 @@ public class BackgroundJobTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    static void ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = "ffmpeg"; cmd[1] = "-loglevel"; cmd[2] = "error";
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-    }
-
-    static String makeVideo(File dir) throws Exception {
-        String path = new File(dir, "in.mp4").getAbsolutePath();
-        ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=duration=6:size=640x480:rate=30", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=6", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
-        return path;
-    }
-
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -92,7 +77,7 @@ public class BackgroundJobTest {
 
     @Test
     public void trimJobEndsInResultScreenAndNotification() throws Exception {
-        String input = makeVideo(new File(MediaFileUtils.getDefaultStudioPath()).getParentFile());
+        String input = TestMedia.video(new File(new File(MediaFileUtils.getDefaultStudioPath()).getParentFile(), "in.mp4")).getPath();
         EditData data = new EditData(input);
         data.setStartTime(1000);
         data.setEndTime(3000);
@@ -121,7 +106,7 @@ public class BackgroundJobTest {
     @Test
     public void cancelStopsTheJobAndDeletesThePartialOutput() throws Exception {
         File studio = new File(MediaFileUtils.getDefaultStudioPath());
-        String input = makeVideo(studio.getParentFile());
+        String input = TestMedia.video(new File(studio.getParentFile(), "in.mp4")).getPath();
         EditData data = new EditData(input);
         data.setEndTime(6000);
         data.setCompressHeight(720);

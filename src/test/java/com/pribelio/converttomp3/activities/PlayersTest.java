@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.pribelio.converttomp3.R;
+import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.media.VideoItem;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 import com.pribelio.converttomp3.ui.player.MyVideoPlayer;
@@ -34,7 +35,7 @@ public class PlayersTest {
     @Test
     public void videoPlayerFromStudioPlaysAndDeleteReturnsResult() throws Exception {
         File studio = new File(MediaFileUtils.getDefaultStudioPath());
-        String path = BackgroundJobTest.makeVideo(studio);
+        String path = TestMedia.video(new File(studio, "in.mp4")).getPath();
         VideoItem item = new VideoItem();
         item.setPath(path);
         Activity studioScreen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -62,7 +63,7 @@ public class PlayersTest {
     public void mp3PlayerStartsAndPauses() throws Exception {
         MediaFileUtils.getDefaultStudioPath();
         File audio = new File(MediaFileUtils.getDefaultStudioMp3Path(), "tone.m4a");
-        BackgroundJobTest.ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=5", "-c:a", "aac", audio.getPath());
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=5", "-c:a", "aac", audio.getPath());
         // The device's player reports the file's real length (read by the engine).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()),
                 new ShadowMediaPlayer.MediaInfo((int) MediaFileUtils.getVideoDuration(audio.getPath()), 0));

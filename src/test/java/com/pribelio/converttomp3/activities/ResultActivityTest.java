@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.converttomp3.R;
+import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.common.Preferences;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 import com.pribelio.converttomp3.ui.dialog.ShareBottomSheetDialog;
@@ -53,7 +54,7 @@ public class ResultActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         MediaFileUtils.getDefaultStudioPath();
         File audio = new File(MediaFileUtils.getDefaultStudioMp3Path(), "song.m4a");
-        BackgroundJobTest.ffmpeg("-y", "-f", "lavfi", "-i", "sine=frequency=440:duration=4", "-c:a", "aac", audio.getPath());
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "sine=frequency=440:duration=4", "-c:a", "aac", audio.getPath());
         for (String pkg : new String[]{"com.a.mail", "com.b.chat", "com.c.drive", "com.d.music", "com.e.notes"}) {
             addShareTarget(app, pkg);
         }
