@@ -66,7 +66,7 @@ public class NotificationHelper {
         Intent resultIntent = ResultActivity.getResultIntent(this.context, resultList);
         // FLAG_UPDATE_CURRENT puts the latest results into any matching PendingIntent that already
         // exists.
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         this.builder = new NotificationCompat.Builder(this.context, "background_noti_channel");
         this.builder.setContentTitle(this.context.getString(2131755055)).setContentText(this.context.getString(2131755053)).setSmallIcon(2131165505).setAutoCancel(true).setOngoing(false).setGroup("background_noti_channel_group").setContentIntent(contentIntent);
         this.manager.notify(2120, this.builder.build());
@@ -75,10 +75,10 @@ public class NotificationHelper {
     void showProgressNotification() {
         Intent activityIntent = new Intent(this.context, BackgroundActivity.class);
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent stopIntent = BackgroundService.createStopIntent(this.context);
         // The stop action delivers ACTION_STOP_ENGINE to onStartCommand.
-        PendingIntent stopPendingIntent = PendingIntent.getService(this.context, 0, stopIntent, 0);
+        PendingIntent stopPendingIntent = PendingIntent.getService(this.context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
         this.builder = new NotificationCompat.Builder(this.context, "background_noti_channel");
         this.builder.setContentTitle(this.context.getString(2131755054)).setContentText("0%").setContentIntent(contentIntent).setOngoing(true).setSmallIcon(2131165505).setPriority(Notification.PRIORITY_LOW).setGroup("background_noti_channel_group").addAction(2131165504, this.context.getString(2131755059), stopPendingIntent);
         // The bar stays indeterminate until the first progress value arrives.

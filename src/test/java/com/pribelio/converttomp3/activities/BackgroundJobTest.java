@@ -2,7 +2,6 @@ package com.pribelio.converttomp3.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import com.pribelio.converttomp3.R;
 import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.media2.FormatUtils;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
+import com.pribelio.converttomp3.media2.MediaStoreHelper;
 import com.pribelio.converttomp3.model.EditData;
 import com.pribelio.converttomp3.services.BackgroundService;
 import com.pribelio.converttomp3.ui.item.VideoFileView;
@@ -89,6 +89,7 @@ public class BackgroundJobTest {
         File output = new File(result.getStringExtra(ResultActivity.EXTRA_VIDEO_PATH));
         assertTrue(output.getName().endsWith("_trimed.mp4"));
         assertTrue(output.length() > 0 && output.length() < new File(input).length());
+        assertEquals("added to the media store", 1, MediaStoreHelper.queryVideoByPath(app, output.getName()).size());
 
         // The result notification opens the same result.
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -111,7 +112,9 @@ public class BackgroundJobTest {
         data.setEndTime(6000);
         data.setCompressHeight(720);
         BackgroundActivity progress = startJob(data);
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2120));
+        Notification running = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2120);
+        assertEquals(BackgroundActivity.class.getName(), shadowOf(running.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("com.pribelio.converttomp3.services.ACTION_STOP_ENGINE", shadowOf(running.actions[0].actionIntent).getSavedIntent().getAction());
 
         idleUntil(() -> studio.listFiles((d, n) -> n.endsWith("_compressed.mp4")).length > 0);
         File partial = studio.listFiles((d, n) -> n.endsWith("_compressed.mp4"))[0];
