@@ -87,5 +87,13 @@ public class ResultActivityTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.pribelio.converttomp3.fileprovider", stream.getAuthority());
+
+        // Back goes home, to the audio studio.
+        sheet.dismiss();
+        screen.onBackPressed();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("HomeActivity.ACTION_OPEN_MY_AUDIO_STUDIO", home.getAction());
+        assertTrue(screen.isFinishing());
     }
 }
