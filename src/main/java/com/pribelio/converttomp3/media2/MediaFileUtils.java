@@ -372,6 +372,8 @@ public class MediaFileUtils {
 
     public static String getCompressedPath() {
         String path = getDefaultStudioPath() + File.separator + getTimestamp() + "_compressed.mp4";
+        // A multi compress batch runs one job after another: a name its previous job took in the same second gets a number
+        for (int i = 2; new File(path).exists(); i++) path = getDefaultStudioPath() + File.separator + getTimestamp() + "_" + i + "_compressed.mp4";
         return path;
     }
 

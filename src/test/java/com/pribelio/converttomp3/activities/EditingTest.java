@@ -1,0 +1,303 @@
+package com.pribelio.converttomp3.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.android.providers.media.MediaProvider;
+import com.pribelio.converttomp3.R;
+import com.pribelio.converttomp3.TestMedia;
+import com.pribelio.converttomp3.media.VideoItem;
+import com.pribelio.converttomp3.media2.MediaFileUtils;
+import com.pribelio.converttomp3.services.BackgroundService;
+import com.pribelio.converttomp3.ui.dialog.SetTimeDialogFragment;
+import com.pribelio.converttomp3.ui.rangeseekbar.RangeSeekBarView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditingTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+    }
+
+    private static String run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        assertEquals(out, 0, p.waitFor());
+        return out;
+    }
+
+    private String video(String name, String... options) throws Exception {
+        return TestMedia.video(new File(tmp.getRoot(), name), options).getPath();
+    }
+
+    private static String probe(String path, String entries) throws Exception {
+        return run("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries, "-of", "default=nw=1:nk=1", path);
+    }
+
+    private static double duration(String path) throws Exception {
+        return Double.parseDouble(probe(path, "format=duration"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private Intent screen(Class<?> type, String key, String path) {
+        return new Intent(app, type).putExtra(key, path);
+    }
+
+    /**
+     * Clicks the screen's save button, lets the interstitial finish, opens BackgroundActivity and
+     * runs the service it starts until the job ends. Returns the new files of the studio folders.
+     */
+    private List<File> save(Activity screen, int buttonId) throws Exception {
+        Set<File> before = studioFiles();
+        ServiceController<BackgroundService> engine = Robolectric.buildService(BackgroundService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), engine.get().onBind(null));
+        screen.findViewById(buttonId).performClick();
+        idle();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BackgroundActivity.class.getName(), next.getComponent().getClassName());
+        BackgroundActivity progress = open(BackgroundActivity.class, next);
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        engine.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
+        long end = System.currentTimeMillis() + 60000;
+        while (!progress.isFinishing() && System.currentTimeMillis() < end) {
+            idleFor(50);
+        }
+        assertTrue(progress.isFinishing());
+        Set<File> after = studioFiles();
+        after.removeAll(before);
+        List<File> made = new ArrayList<>(after);
+        java.util.Collections.sort(made);
+        return made;
+    }
+
+    private static Set<File> studioFiles() {
+        Set<File> files = new HashSet<>();
+        for (String dir : new String[]{MediaFileUtils.getDefaultStudioPath(), MediaFileUtils.getDefaultStudioMp3Path()}) {
+            File[] list = new File(dir).listFiles(File::isFile);
+            if (list != null) files.addAll(Arrays.asList(list));
+        }
+        return files;
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    @Test
+    public void trimThroughSeekBarThenInvertThroughTimeSheet() throws Exception {
+        String input = video("clip.mp4");
+        TrimCompressActivity trim = open(TrimCompressActivity.class, screen(TrimCompressActivity.class, "input_path", input)
+                .putExtra("trim_compress_action", true));
+        assertEquals(View.GONE, trim.findViewById(R.id.layoutResolutionContainer).getVisibility());
+        RangeSeekBarView bar = trim.findViewById(R.id.seekBarRange);
+        float density = trim.getResources().getDisplayMetrics().density;
+        float left = bar.getPaddingLeft() + 12 * density;
+        float width = bar.getWidth() - bar.getPaddingRight() - 12 * density - left;
+        long duration = MediaFileUtils.getVideoDuration(input);
+        drag(bar, left - 6 * density, left + width * 1000 / duration);
+        drag(bar, left + width + 6 * density, left + width * 4000 / duration);
+        assertEquals(1000, bar.getStartPosition(), 50);
+        assertEquals(4000, bar.getEndPosition(), 50);
+        List<File> made = save(trim, R.id.btnSave);
+        assertEquals(1, made.size());
+        assertTrue(made.get(0).getName().endsWith("_trimed.mp4"));
+        assertEquals(3.0, duration(made.get(0).getPath()), 0.3);
+
+        // Same range typed into the set-time sheet, with "remove the selected part" chosen.
+        trim = open(TrimCompressActivity.class, screen(TrimCompressActivity.class, "input_path", input));
+        trim.findViewById(R.id.tv_set_time).performClick();
+        idle();
+        SetTimeDialogFragment sheet = null;
+        for (Fragment f : ((AppCompatActivity) trim).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SetTimeDialogFragment) sheet = (SetTimeDialogFragment) f;
+        }
+        View v = sheet.getView();
+        ((EditText) v.findViewById(R.id.et_start_seconds)).setText("01");
+        ((EditText) v.findViewById(R.id.et_end_seconds)).setText("02");
+        ((EditText) v.findViewById(R.id.et_end_mili_seconds)).setText("0");
+        idleFor(1100);
+        v.findViewById(R.id.btn_save).performClick();
+        // Shorter than the 2 s minimum: refused, the sheet stays open.
+        assertEquals(trim.getString(R.string.the_duration_must_be_larger_than, 2000L), ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isAdded());
+        ((EditText) v.findViewById(R.id.et_end_seconds)).setText("04");
+        idleFor(600);
+        v.findViewById(R.id.btn_save).performClick();
+        idle();
+        RangeSeekBarView bar2 = trim.findViewById(R.id.seekBarRange);
+        assertEquals(1000, bar2.getStartPosition());
+        assertEquals(4000, bar2.getEndPosition());
+        trim.findViewById(R.id.tv_option).performClick();
+        android.app.Dialog options = ShadowDialog.getLatestDialog();
+        ((RadioButton) options.findViewById(R.id.radio_button_b)).setChecked(true);
+        options.findViewById(R.id.tv_save).performClick();
+        Thread.sleep(1000); // trim outputs are named by the second
+        made = save(trim, R.id.btnSave);
+        assertEquals(1, made.size());
+        assertEquals(3.0, duration(made.get(0).getPath()), 0.3);
+    }
+
+    @Test
+    public void compressAt240WritesA240HighFileAndTheEstimateFollowsTheResolution() throws Exception {
+        String input = video("clip.mp4");
+        TrimCompressActivity compress = open(TrimCompressActivity.class, screen(TrimCompressActivity.class, "input_path", input)
+                .putExtra("trim_compress_action", false));
+        TextView estimate = compress.findViewById(R.id.tv_video_size);
+        TextView resolution = compress.findViewById(R.id.tv_resolution_value);
+        assertEquals("360P", resolution.getText().toString());
+        String before = estimate.getText().toString();
+        compress.findViewById(R.id.layoutResolution).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.listResolution);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("240P", resolution.getText().toString());
+        assertNotEquals(before, estimate.getText().toString());
+        List<File> made = save(compress, R.id.btnSave);
+        assertEquals(1, made.size());
+        assertTrue(made.get(0).getName().endsWith("_compressed.mp4"));
+        assertEquals("240", probe(made.get(0).getPath(), "stream=height"));
+    }
+
+    @Test
+    public void multiCompressWritesOneFilePerVideo() throws Exception {
+        ArrayList<VideoItem> items = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            VideoItem item = new VideoItem();
+            item.setName(video(name));
+            item.setSize(new File(item.getName()).length());
+            items.add(item);
+        }
+        Intent intent = new Intent(app, MultiCompressActivity.class).putParcelableArrayListExtra("list_input", items);
+        MultiCompressActivity multi = open(MultiCompressActivity.class, intent);
+        long end = System.currentTimeMillis() + 20000;
+        TextView info = multi.findViewById(R.id.tvTotalVideoInfo);
+        while (info.getText().length() == 0 && System.currentTimeMillis() < end) {
+            idleFor(50);
+        }
+        assertTrue(info.getText().toString().startsWith("2 Videos"));
+        List<File> made = save(multi, R.id.btnCompress);
+        assertEquals(2, made.size());
+        for (File f : made) {
+            assertEquals("240", probe(f.getPath(), "stream=height"));
+        }
+    }
+
+    @Test
+    public void videoToAudioWritesWavAndM4aWithTheTypedTitle() throws Exception {
+        String input = video("clip.mp4");
+        String[][] cases = {{"WAV", "wav", "Song one"}, {"M4A", "m4a", "Song two"}};
+        for (String[] c : cases) {
+            VidToAudioActivity audio = open(VidToAudioActivity.class, screen(VidToAudioActivity.class, "input_path", input));
+            Spinner type = audio.findViewById(R.id.spinner_audio_type);
+            type.setSelection(Arrays.asList(com.pribelio.converttomp3.media.AudioSettings.FORMATS).indexOf(c[0]));
+            idle();
+            ((EditText) audio.findViewById(R.id.editText_audio_name)).setText("out_" + c[0]);
+            audio.findViewById(R.id.imgViewEditTag).performClick();
+            android.app.Dialog tags = ShadowDialog.getLatestDialog();
+            ((EditText) tags.findViewById(R.id.edt_title)).setText(c[2]);
+            tags.findViewById(R.id.imv_save).performClick();
+            List<File> made = save(audio, R.id.btnConvertAudio);
+            assertEquals(1, made.size());
+            File out = made.get(0);
+            assertEquals("out_" + c[0] + "." + c[0].toLowerCase(), out.getName());
+            assertTrue(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", out.getPath()).contains(c[1]));
+            assertEquals(c[2], run("ffprobe", "-v", "error", "-show_entries", "format_tags=title", "-of", "default=nw=1:nk=1", out.getPath()));
+        }
+    }
+
+    @Test
+    public void videoToMp4ConvertsAnMkv() throws Exception {
+        String mkv = new File(tmp.getRoot(), "clip.mkv").getPath();
+        TestMedia.ffmpeg("-i", video("clip.mp4"), "-c", "copy", mkv);
+        VidToMp4Activity mp4 = open(VidToMp4Activity.class, screen(VidToMp4Activity.class, "input_path", mkv));
+        assertEquals("MKV", ((TextView) mp4.findViewById(R.id.tv_format)).getText().toString());
+        assertEquals("480P", ((TextView) mp4.findViewById(R.id.tv_resolution)).getText().toString());
+        List<File> made = save(mp4, R.id.btnConvert);
+        assertEquals(1, made.size());
+        assertTrue(made.get(0).getName().endsWith("_converted.mp4"));
+        assertTrue(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", made.get(0).getPath()).contains("mp4"));
+    }
+
+    @Test
+    public void tooShortOrTooSmallVideoIsRefused() throws Exception {
+        String[][] cases = {{video("short.mp4", "-t", "1"), "video_duration_not_valid"},
+                {video("small.mp4", "-vf", "scale=160:120"), "video_width_not_valid"}};
+        for (String[] c : cases) {
+            TrimCompressActivity trim = open(TrimCompressActivity.class, screen(TrimCompressActivity.class, "input_path", c[0]));
+            int id = trim.getResources().getIdentifier(c[1], "string", trim.getPackageName());
+            assertEquals(trim.getString(id), ShadowToast.getTextOfLatestToast());
+            assertTrue(trim.isFinishing());
+        }
+    }
+}
