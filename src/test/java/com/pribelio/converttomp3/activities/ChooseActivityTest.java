@@ -104,7 +104,7 @@ public class ChooseActivityTest {
         return model.get(request);
     }
 
-    private static View openMovies(ChooseActivity activity, List<String> videoNames) {
+    private static RecyclerView openMovies(ChooseActivity activity) {
         List<String> albums = new ArrayList<>();
         List<View> rows = rows(activity.findViewById(R.id.album_list), R.id.album_title, albums);
         rows.get(albums.indexOf("Movies")).performClick();
@@ -157,7 +157,7 @@ public class ChooseActivityTest {
         assertEquals("Select at least one video", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        RecyclerView videos = openMovies(activity, null);
+        RecyclerView videos = openMovies(activity);
         List<String> names = new ArrayList<>();
         List<View> rows = rows(videos, R.id.name, names);
         rows.get(names.indexOf("holiday")).performClick();
@@ -185,7 +185,7 @@ public class ChooseActivityTest {
     public void searchNarrowsTheVideos() throws Exception {
         indexMedia();
         ChooseActivity activity = open("single_choice_trim");
-        RecyclerView videos = openMovies(activity, null);
+        RecyclerView videos = openMovies(activity);
         EditText search = activity.findViewById(R.id.search);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("PART");
