@@ -49,6 +49,11 @@ public class ResultActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/*"), info);
     }
 
+    @org.junit.Before
+    public void setUp() throws Exception {
+        TestMedia.forgetFileProviderRoots();
+    }
+
     @Test
     public void audioResultSharesThroughTheRowAndTheMoreSheet() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
