@@ -105,6 +105,9 @@ public class HomeTest {
         assertEquals(".activities.ChooseActivity multi_choice_compress", tapSheet(home, R.id.compress_multiple));
         assertEquals(".activities.StudioActivity 0", tap(home, home.findViewById(R.id.my_studio)));
         assertEquals(".activities.SettingActivity", tap(home, home.findViewById(R.id.setting)));
+        // ResultActivity's back comes in as a studio action and opens that tab.
+        home.onNewIntent(new Intent(HomeActivity.ACTION_OPEN_MY_AUDIO_STUDIO));
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra(StudioActivity.EXTRA_OPEN_DEFAULT_TAB, -1));
         // The sponsor pager moves to the ad page once its ad has loaded.
         assertEquals(1, ((NonSwipeViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
     }
