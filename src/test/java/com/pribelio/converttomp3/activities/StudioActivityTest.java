@@ -147,6 +147,10 @@ public class StudioActivityTest {
         View song = rows(activity, R.id.fragment_list_items, names).get(0);
         assertEquals(List.of("song.m4a"), names);
         assertEquals(View.GONE, song.findViewById(R.id.play).getVisibility());
+        Object request = song.findViewById(R.id.thumb).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("audiothumb:" + MediaFileUtils.getDefaultStudioMp3Path() + "/song.m4a", model.get(request));
 
         String clip = studio + "/clip_trimed.mp4";
         row(activity, R.id.fragment_videos_list_items, "clip_trimed.mp4").performClick();
