@@ -2,7 +2,6 @@ package com.pribelio.converttomp3.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +18,10 @@ import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
 import com.pribelio.converttomp3.R;
+import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.media2.FormatUtils;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
+import com.pribelio.converttomp3.media2.MediaStoreHelper;
 import com.pribelio.converttomp3.model.EditData;
 import com.pribelio.converttomp3.services.BackgroundService;
 import com.pribelio.converttomp3.ui.item.VideoFileView;
@@ -31,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A job runs as a tool screen starts it: BackgroundActivity → BackgroundService → VideoKit (real ffmpeg). */
@@ -49,22 +51,6 @@ public class BackgroundJobTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    static void ffmpeg(String... args) throws Exception {
-        String[] cmd = new String[args.length + 3];
-        cmd[0] = "ffmpeg"; cmd[1] = "-loglevel"; cmd[2] = "error";
-        System.arraycopy(args, 0, cmd, 3, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        assertEquals(0, p.waitFor());
-    }
-
-    static String makeVideo(File dir) throws Exception {
-        String path = new File(dir, "in.mp4").getAbsolutePath();
-        ffmpeg("-y", "-f", "lavfi", "-i", "testsrc=duration=6:size=640x480:rate=30", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=6", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", path);
-        return path;
-    }
-
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -74,27 +60,28 @@ public class BackgroundJobTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Starts the job from a screen, lets the service take the start intent, and opens the progress screen bound to it. */
-    private ActivityController<BackgroundActivity> startJob(EditData data) {
+    /** Starts the job from a tool screen: the progress screen binds the service and hands it the batch. */
+    private BackgroundActivity startJob(EditData data) {
+        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+        service = controller.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), service.onBind(null));
         Activity tool = Robolectric.buildActivity(Activity.class).setup().get();
         BackgroundActivity.startForSingleFileAction(tool, data);
-        Intent start = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), service.onBind(start));
-        ActivityController<BackgroundActivity> controller = Robolectric.buildActivity(BackgroundActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        BackgroundActivity progress = Robolectric.buildActivity(BackgroundActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        // The started-service list also holds the bind intent: take the engine start.
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        controller.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
+        return progress;
     }
 
     @Test
     public void trimJobEndsInResultScreenAndNotification() throws Exception {
-        String input = makeVideo(new File(MediaFileUtils.getDefaultStudioPath()).getParentFile());
+        String input = TestMedia.video(new File(new File(MediaFileUtils.getDefaultStudioPath()).getParentFile(), "in.mp4")).getPath();
         EditData data = new EditData(input);
         data.setStartTime(1000);
         data.setEndTime(3000);
-        BackgroundActivity progress = startJob(data).get();
-        assertTrue(service.isRunning());
-
+        BackgroundActivity progress = startJob(data);
         idleUntil(progress::isFinishing);
         assertFalse(service.isRunning());
         Intent result = shadowOf(app).getNextStartedActivity();
@@ -102,6 +89,7 @@ public class BackgroundJobTest {
         File output = new File(result.getStringExtra(ResultActivity.EXTRA_VIDEO_PATH));
         assertTrue(output.getName().endsWith("_trimed.mp4"));
         assertTrue(output.length() > 0 && output.length() < new File(input).length());
+        assertEquals("added to the media store", 1, MediaStoreHelper.queryVideoByPath(app, output.getName()).size());
 
         // The result notification opens the same result.
         NotificationManager nm = app.getSystemService(NotificationManager.class);
@@ -119,12 +107,14 @@ public class BackgroundJobTest {
     @Test
     public void cancelStopsTheJobAndDeletesThePartialOutput() throws Exception {
         File studio = new File(MediaFileUtils.getDefaultStudioPath());
-        String input = makeVideo(studio.getParentFile());
+        String input = TestMedia.video(new File(studio.getParentFile(), "in.mp4")).getPath();
         EditData data = new EditData(input);
         data.setEndTime(6000);
         data.setCompressHeight(720);
-        BackgroundActivity progress = startJob(data).get();
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2120));
+        BackgroundActivity progress = startJob(data);
+        Notification running = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2120);
+        assertEquals(BackgroundActivity.class.getName(), shadowOf(running.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("com.pribelio.converttomp3.services.ACTION_STOP_ENGINE", shadowOf(running.actions[0].actionIntent).getSavedIntent().getAction());
 
         idleUntil(() -> studio.listFiles((d, n) -> n.endsWith("_compressed.mp4")).length > 0);
         File partial = studio.listFiles((d, n) -> n.endsWith("_compressed.mp4"))[0];
