@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import com.android.providers.media.MediaProvider;
 import com.pribelio.converttomp3.R;
 import com.pribelio.converttomp3.TestMedia;
+import com.pribelio.converttomp3.media.AudioSettings;
 import com.pribelio.converttomp3.media.VideoItem;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 import com.pribelio.converttomp3.services.BackgroundService;
@@ -43,10 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +110,8 @@ public class EditingTest {
 
     /**
      * Clicks the screen's save button, lets the interstitial finish, opens BackgroundActivity and
-     * runs the service it starts until the job ends. Returns the new files of the studio folders.
+     * runs the service it hands the job to until the result screen opens. Returns the new files of
+     * the studio folders.
      */
     private List<File> save(Activity screen, int buttonId) throws Exception {
         Set<File> before = studioFiles();
@@ -129,6 +129,7 @@ public class EditingTest {
             idleFor(50);
         }
         assertTrue(progress.isFinishing());
+        assertEquals(ResultActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Set<File> after = studioFiles();
         after.removeAll(before);
         List<File> made = new ArrayList<>(after);
@@ -256,23 +257,33 @@ public class EditingTest {
     @Test
     public void videoToAudioWritesWavAndM4aWithTheTypedTitle() throws Exception {
         String input = video("clip.mp4");
-        String[][] cases = {{"WAV", "wav", "Song one"}, {"M4A", "m4a", "Song two"}};
+        // Format, container, title, channels and sample rate picked in the advanced settings ("" keeps the source's).
+        String[][] cases = {{"WAV", "wav", "Song one", "", ""}, {"M4A", "m4a", "Song two", "Stereo", "22050"}};
         for (String[] c : cases) {
             VidToAudioActivity audio = open(VidToAudioActivity.class, screen(VidToAudioActivity.class, "input_path", input));
             Spinner type = audio.findViewById(R.id.spinner_audio_type);
-            type.setSelection(Arrays.asList(com.pribelio.converttomp3.media.AudioSettings.FORMATS).indexOf(c[0]));
+            type.setSelection(Arrays.asList(AudioSettings.FORMATS).indexOf(c[0]));
             idle();
             ((EditText) audio.findViewById(R.id.editText_audio_name)).setText("out_" + c[0]);
             audio.findViewById(R.id.imgViewEditTag).performClick();
             android.app.Dialog tags = ShadowDialog.getLatestDialog();
             ((EditText) tags.findViewById(R.id.edt_title)).setText(c[2]);
             tags.findViewById(R.id.imv_save).performClick();
+            if (!c[3].isEmpty()) {
+                audio.findViewById(R.id.btnAdvaced).performClick();
+                android.app.Dialog settings = ShadowDialog.getLatestDialog();
+                ((Spinner) settings.findViewById(R.id.channel_spinner)).setSelection(Arrays.asList(AudioSettings.CHANNEL_MODES).indexOf(c[3]));
+                ((Spinner) settings.findViewById(R.id.sample_rate_spinner)).setSelection(Arrays.binarySearch(AudioSettings.SAMPLE_RATES, Integer.parseInt(c[4])));
+                settings.findViewById(R.id.btnOk).performClick();
+            }
             List<File> made = save(audio, R.id.btnConvertAudio);
             assertEquals(1, made.size());
             File out = made.get(0);
             assertEquals("out_" + c[0] + "." + c[0].toLowerCase(), out.getName());
             assertTrue(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", out.getPath()).contains(c[1]));
             assertEquals(c[2], run("ffprobe", "-v", "error", "-show_entries", "format_tags=title", "-of", "default=nw=1:nk=1", out.getPath()));
+            String audioStream = run("ffprobe", "-v", "error", "-show_entries", "stream=channels,sample_rate", "-of", "default=nw=1", out.getPath());
+            assertEquals(c[3].isEmpty() ? "sample_rate=44100\nchannels=1" : "sample_rate=22050\nchannels=2", audioStream);
         }
     }
 
