@@ -236,7 +236,7 @@ public class EditingTest {
         for (String name : new String[]{"a.mp4", "b.mp4"}) {
             VideoItem item = new VideoItem();
             item.setName(video(name));
-            item.setSize(new File(item.getName()).length());
+            item.setSize(MediaFileUtils.getVideoDuration(item.getName())); // as MediaStoreHelper fills it: name = path, size = duration
             items.add(item);
         }
         Intent intent = new Intent(app, MultiCompressActivity.class).putParcelableArrayListExtra("list_input", items);
@@ -247,6 +247,8 @@ public class EditingTest {
             idleFor(50);
         }
         assertTrue(info.getText().toString().startsWith("2 Videos"));
+        // 240P to 480P offered for two 480-high videos; the lowest is chosen.
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) multi.findViewById(R.id.rvSolution)).getAdapter().getItemCount());
         List<File> made = save(multi, R.id.btnCompress);
         assertEquals(2, made.size());
         for (File f : made) {
