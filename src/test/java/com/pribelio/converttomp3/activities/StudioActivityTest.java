@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.media.MediaProvider;
@@ -46,7 +45,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** My Studio over outputs in the studio folders and the media index. */
@@ -139,13 +137,6 @@ public class StudioActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** FileProvider keeps the roots (this test's storage folders) in a static cache across tests. */
-    private static void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Test
     public void tabsListTheOutputsAndOpenPlayerAndShare() throws Exception {
         indexOutputs();
@@ -182,7 +173,7 @@ public class StudioActivityTest {
         target.activityInfo.packageName = target.activityInfo.name = "com.a.chat";
         target.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), target);
-        clearFileProviderRoots();
+        TestMedia.forgetFileProviderRoots();
         row(activity, R.id.fragment_videos_list_items, "other_compressed.mp4").findViewById(R.id.share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareBottomSheetDialog && sheet.isShowing());
@@ -192,7 +183,6 @@ public class StudioActivityTest {
         grid.getChildAt(0).performClick();
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/other_compressed.mp4"));
-        clearFileProviderRoots();
     }
 
     @Test
