@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,6 +148,10 @@ public class StudioActivityTest {
         View song = rows(activity, R.id.fragment_list_items, names).get(0);
         assertEquals(List.of("song.m4a"), names);
         assertEquals(View.GONE, song.findViewById(R.id.play).getVisibility());
+        Object request = song.findViewById(R.id.thumb).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        assertEquals("audiothumb:" + MediaFileUtils.getDefaultStudioMp3Path() + "/song.m4a", model.get(request));
 
         String clip = studio + "/clip_trimed.mp4";
         row(activity, R.id.fragment_videos_list_items, "clip_trimed.mp4").performClick();
@@ -168,6 +173,7 @@ public class StudioActivityTest {
         target.activityInfo.packageName = target.activityInfo.name = "com.a.chat";
         target.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), target);
+        TestMedia.forgetFileProviderRoots();
         row(activity, R.id.fragment_videos_list_items, "other_compressed.mp4").findViewById(R.id.share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareBottomSheetDialog && sheet.isShowing());
