@@ -55,7 +55,7 @@ public class ReminderNotifier {
     private static PendingIntent buildPendingIntent(Context context, Intent intent) {
         TaskStackBuilder create = TaskStackBuilder.create(context);
         create.addNextIntent(intent);
-        return create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        return create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -69,7 +69,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.setClass(context, AlarmReceiver.class);
         // Request code 1 and the same explicit class give a matching PendingIntent on every call,
         // so cancel in AlarmScheduler finds the earlier one.
-        return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void showFoundVideos(Context context, int count) {
