@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pribelio.converttomp3.activities.SplashActivity;
 import com.pribelio.converttomp3.services.MyFCMService;
 
 import org.json.JSONObject;
@@ -119,9 +119,9 @@ public class PushMessageTest {
     }
 
     @Test
-    public void launchIntentWithExtrasRunsTheJobService() throws Exception {
+    public void splashLaunchIntentWithExtrasRunsTheJobService() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("url_ads", "https://example.com/app").putExtra("open_web_view", "true");
-        FcmMessagingService.forwardLaunchIntent(Robolectric.buildActivity(Activity.class, launch).create().get());
+        Robolectric.buildActivity(SplashActivity.class, launch).create();
         runStartedJob();
         assertEquals("https://example.com/app", shadowOf(app).getNextStartedActivity().getDataString());
     }
