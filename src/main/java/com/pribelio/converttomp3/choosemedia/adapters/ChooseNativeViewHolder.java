@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.matrixad.nativead.UnifiedNativeAdView;
 
 /**
- * The album list's ad row (item_native_album): a frame that takes the adapter's one ad view.
+ * A list's ad row (item_native_album, frame_native_recycler): a frame that takes the adapter's one ad view.
  */
 public class ChooseNativeViewHolder extends RecyclerView.ViewHolder {
 

@@ -1,33 +1,15 @@
 package com.pribelio.converttomp3.studio.adapters;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.android.matrixad.nativead.UnifiedNativeAdView;
+import com.pribelio.converttomp3.choosemedia.adapters.ChooseNativeViewHolder;
 
 /**
- * The studio list's ad row (frame_native_recycler): a frame that takes the adapter's one ad view.
+ * The studio list's ad row (frame_native_recycler): the same frame as the album list's ad row.
  */
-public class StudioNativeViewHolder extends RecyclerView.ViewHolder {
+public class StudioNativeViewHolder extends ChooseNativeViewHolder {
 
     public StudioNativeViewHolder(View view) {
         super(view);
-    }
-
-    /**
-     * Moves the ad view into this row, out of the row that showed it before.
-     */
-    public void build(UnifiedNativeAdView adView) {
-        ViewGroup frame = (ViewGroup) itemView;
-        if (adView == null || adView.getParent() == frame) {
-            return;
-        }
-        if (adView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) adView.getParent()).removeView(adView);
-        }
-        frame.removeAllViews();
-        frame.addView(adView);
     }
 }
