@@ -44,6 +44,8 @@ public class MatrixAdTest {
             @Override public void onAdImpression() { events.add("impression"); }
             @Override public void onAdOpened() { events.add("opened"); }
             @Override public void onAdClosed() { events.add("closed"); }
+            @Override public void onAdShown() { events.add("shown"); }
+            @Override public void onAdHidden() { events.add("hidden"); }
         };
     }
 
@@ -65,7 +67,7 @@ public class MatrixAdTest {
     @Test
     public void nativeViewLoadsTheRemoteConfigUnitAndBindsItsHeadline() {
         UnifiedNativeAdView view = loadNative(RemoteAdConfig.getString(RemoteAdConfig.nativeSplashAdUnit));
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded", "shown"), events);
         assertTrue(view.hasNativeAd());
         assertEquals("AdMob ad ca-app-pub-3940256099942544/2247696110", headline(view));
     }
@@ -74,12 +76,12 @@ public class MatrixAdTest {
     public void chainMovesPastFailingAndUnknownUnitsAndFailsOnlyWhenAllFail() {
         UnifiedNativeAdView view = loadNative("[{\"channel\":\"admob\",\"unit\":\"\"},"
                 + "{\"channel\":\"vungle\",\"unit\":\"v1\"},{\"channel\":\"admob\",\"unit\":\"second\"}]");
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded", "shown"), events);
         assertEquals("AdMob ad second", headline(view));
 
         events.clear();
         view = loadNative("[{\"channel\":\"admob\",\"unit\":\"\"},{\"channel\":\"fan\",\"unit\":\"\"}]");
-        assertEquals(List.of("failed"), events);
+        assertEquals(List.of("failed", "hidden"), events);
         assertEquals(0, view.getChildCount());
     }
 
@@ -108,20 +110,29 @@ public class MatrixAdTest {
     }
 
     @Test
-    public void triggerShowsTheAdOfItsConfigType() {
+    public void triggerIsShownWhenReadyAndShowsTheAdOfItsConfigType() {
         trigger("{\"native\":{\"enable\":true,\"units\":[{\"channel\":\"admob\",\"unit\":\"trigger\"}]}}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NativeAdDialog && dialog.isShowing());
         assertEquals("AdMob ad trigger", ((TextView) dialog.findViewById(R.id.i)).getText().toString());
-        assertEquals(List.of("loaded"), events);
+        assertEquals(List.of("loaded", "shown"), events);
 
         events.clear();
         trigger("{\"interstitial\":{\"enable\":true,\"units\":[{\"channel\":\"admob\",\"unit\":\"i1\"}]}}");
         // Closed, then the trigger reloads itself for the next tap.
-        assertEquals(List.of("loaded", "impression", "closed", "loaded"), events);
+        assertEquals(List.of("loaded", "shown", "impression", "closed", "loaded", "shown"), events);
 
         events.clear();
         trigger("{\"appWall\":{\"enable\":true,\"units\":[{\"channel\":\"family\",\"unit\":\"wall\"}]}}");
-        assertEquals(List.of("loaded", "opened", "impression", "closed"), events);
+        assertEquals(List.of("loaded", "shown", "opened", "impression", "closed"), events);
+    }
+
+    @Test
+    public void triggerWithNoAdLeftIsHiddenForEachType() {
+        for (String type : new String[]{"native", "interstitial", "appWall"}) {
+            events.clear();
+            trigger("{\"" + type + "\":{\"enable\":true,\"units\":[]}}");
+            assertEquals(type, List.of("failed", "hidden"), events);
+        }
     }
 }

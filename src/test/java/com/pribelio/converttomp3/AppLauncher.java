@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +34,23 @@ import java.time.Duration;
 public class AppLauncher {
     @Test
     public void start() {
-        // Frames come with the clock, as on a device: animations take their time.
-        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeActivity home = launch(Robolectric.buildService(BackgroundService.class).create().get().onBind(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("== " + home.getClass().getSimpleName());
+        print(home.getWindow().getDecorView());
+    }
+
+    /** Launches SplashActivity from the launcher and lets its timers run until it opens Home, bound to the given service. */
+    public static HomeActivity launch(IBinder backgroundService) {
+        // Frames come with the clock, as on a device: animations take their time.
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
-                Robolectric.buildService(BackgroundService.class).create().get().onBind(null));
+                backgroundService);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, SplashActivity.class);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
@@ -49,10 +59,7 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash).getNextStartedActivity();
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("== " + home.getClass().getSimpleName());
-        print(home.getWindow().getDecorView());
+        return Robolectric.buildActivity(HomeActivity.class, next).setup().visible().get();
     }
 
     private static void print(View view) {

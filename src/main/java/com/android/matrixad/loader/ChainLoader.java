@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * Tries units in list order and keeps at most one live child. It moves to the next unit when
  * creation fails, a unit is unsupported, or a child reports a load failure. The chain listener
- * hears onAdFailedToLoad only after every unit is used up.
+ * hears onAdFailedToLoad and onAdHidden only after every unit is used up; a loaded child is also
+ * reported as shown.
  */
 public class ChainLoader {
     private final AdChain chain;
@@ -80,6 +81,7 @@ public class ChainLoader {
             }
         } else if (listener != null) {
             listener.onAdFailedToLoad();
+            listener.onAdHidden();
         }
     }
 
@@ -123,6 +125,7 @@ public class ChainLoader {
                 AdListener childListener = chain.getListener();
                 if (childListener != null) {
                     childListener.onAdLoaded();
+                    childListener.onAdShown();
                 }
             }
 

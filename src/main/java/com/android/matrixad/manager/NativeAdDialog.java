@@ -18,7 +18,8 @@ import com.android.matrixad.nativead.view.NativeLayout;
 import java.util.List;
 
 /**
- * Dialog holding one native ad. It passes only load and failure events on to its listener.
+ * Dialog holding one native ad. It passes only load and failure events on to its listener, as
+ * shown and hidden too.
  */
 public class NativeAdDialog extends Dialog {
     private final Context context;
@@ -64,6 +65,7 @@ public class NativeAdDialog extends Dialog {
                 adContainer.setVisibility(View.GONE);
                 if (listener != null) {
                     listener.onAdFailedToLoad();
+                    listener.onAdHidden();
                 }
             }
 
@@ -72,6 +74,7 @@ public class NativeAdDialog extends Dialog {
                 adContainer.setVisibility(View.VISIBLE);
                 if (listener != null) {
                     listener.onAdLoaded();
+                    listener.onAdShown();
                 }
             }
         });

@@ -322,6 +322,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AlarmScheduler.recordLastUsed();
+        AlarmScheduler.scheduleDailyAlarm(this);
         setContentView(2131492895);
         BackgroundService.startService(this);
         initUI();

@@ -19,8 +19,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pribelio.converttomp3.activities.SplashActivity;
 import com.pribelio.converttomp3.services.MyFCMService;
@@ -105,17 +103,11 @@ public class PushMessageTest {
     @Test
     public void newTokenIsStoredUnderTheRegistrationPath() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device42");
-        FirebaseApp firebase = FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("p").setApiKey("k").build());
-        try {
-            Robolectric.buildService(MyFCMService.class).create().get().onNewToken("tok-1");
-            JSONObject db = new JSONObject(new String(Files.readAllBytes(new File(app.getFilesDir(), "firebase_database.json").toPath())));
-            JSONObject user = db.getJSONObject("video_convert").getJSONObject("device42");
-            assertEquals("tok-1", user.getString("token"));
-            assertEquals(app.getPackageName(), user.getString("packageName"));
-        } finally {
-            firebase.delete();
-        }
+        Robolectric.buildService(MyFCMService.class).create().get().onNewToken("tok-1");
+        JSONObject db = new JSONObject(new String(Files.readAllBytes(new File(app.getFilesDir(), "firebase_database.json").toPath())));
+        JSONObject user = db.getJSONObject("video_convert").getJSONObject("device42");
+        assertEquals("tok-1", user.getString("token"));
+        assertEquals(app.getPackageName(), user.getString("packageName"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.matrixad.dialog.AdDialog;
 import com.android.providers.media.MediaProvider;
+import com.pribelio.converttomp3.AppLauncher;
 import com.pribelio.converttomp3.R;
 import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
@@ -59,9 +59,7 @@ public class HomeTest {
 
     private HomeActivity home(Intent serviceIntent) {
         service = Robolectric.buildService(BackgroundService.class, serviceIntent).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class),
-                service.onBind(serviceIntent));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = AppLauncher.launch(service.onBind(serviceIntent));
         idle(500);
         return home;
     }
@@ -110,6 +108,8 @@ public class HomeTest {
         assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra(StudioActivity.EXTRA_OPEN_DEFAULT_TAB, -1));
         // The sponsor pager moves to the ad page once its ad has loaded.
         assertEquals(1, ((NonSwipeViewPager) home.findViewById(R.id.view_pager)).getCurrentItem());
+        // The trigger ad is ready, so its gift shows.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.trigger_ad).getVisibility());
     }
 
     @Test

@@ -15,11 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.pribelio.converttomp3.AppLauncher;
 import com.pribelio.converttomp3.R;
 import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.activities.HomeActivity;
 import com.pribelio.converttomp3.common.Preferences;
 import com.pribelio.converttomp3.media2.MediaStoreHelper;
+import com.pribelio.converttomp3.services.BackgroundService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,15 +85,21 @@ public class ReminderTest {
         assertEquals("We miss you!", title(shadowOf(manager).getNotification(1)));
     }
 
-    @Test
-    public void bootSchedulesOneDailyAlarmForTheReceiver() {
-        new OnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        new OnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+    private void assertOneDailyAlarmForTheReceiver() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+    }
+
+    @Test
+    public void theStartAndEachBootScheduleOneDailyAlarmForTheReceiver() {
+        AppLauncher.launch(Robolectric.buildService(BackgroundService.class).create().get().onBind(null));
+        assertOneDailyAlarmForTheReceiver();
+        new OnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        new OnBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertOneDailyAlarmForTheReceiver();
     }
 }
