@@ -1,4 +1,4 @@
-// Stand-in for Meta Audience Network (com.facebook.ads): NativeAd (the loader reads no asset of it).
+// Stand-in for Meta Audience Network (com.facebook.ads): NativeAd (headline and body naming the placement, no image).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -14,6 +14,14 @@ public class NativeAd extends Placement {
 
     public void loadAd(NativeLoadAdConfig config) {
         load(config.listener);
+    }
+
+    public String getAdHeadline() {
+        return "FAN ad " + placementId;
+    }
+
+    public String getAdBodyText() {
+        return "Native ad served for placement " + placementId;
     }
 
     public static class NativeLoadAdConfig {

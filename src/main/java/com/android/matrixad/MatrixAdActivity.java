@@ -18,6 +18,13 @@ public class MatrixAdActivity extends Activity {
 
     private static ActivityListener pendingListener;
 
+    /**
+     * Set before the activity is started; it is dropped when the activity is destroyed.
+     */
+    public static void setPendingListener(ActivityListener listener) {
+        pendingListener = listener;
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

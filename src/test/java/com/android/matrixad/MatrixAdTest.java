@@ -1,6 +1,7 @@
 package com.android.matrixad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.android.matrixad.config.AdType;
 import com.android.matrixad.config.ConfigParser;
 import com.android.matrixad.manager.AdManager;
 import com.android.matrixad.manager.NativeAdDialog;
+import com.android.matrixad.nativeholder.NativeAdViewHolder;
 import com.android.matrixad.nativead.UnifiedNativeAdView;
 import com.android.matrixad.nativead.view.NativeAdViewBuilder;
 import com.android.matrixad.nativead.view.NativeLayout;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +49,7 @@ public class MatrixAdTest {
             @Override public void onAdClosed() { events.add("closed"); }
             @Override public void onAdShown() { events.add("shown"); }
             @Override public void onAdHidden() { events.add("hidden"); }
+            @Override public void onAdClicked() { events.add("clicked"); }
         };
     }
 
@@ -70,6 +74,41 @@ public class MatrixAdTest {
         assertEquals(List.of("loaded", "shown"), events);
         assertTrue(view.hasNativeAd());
         assertEquals("AdMob ad ca-app-pub-3940256099942544/2247696110", headline(view));
+
+        // A second loadAd replaces the first load rather than running beside it.
+        events.clear();
+        view.loadAd();
+        view.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded", "shown"), events);
+    }
+
+    @Test
+    public void fanAndMintegralNativeAdsAreBoundAndMintegralClicksForwarded() {
+        assertEquals("FAN ad f1", headline(loadNative("[{\"channel\":\"fan\",\"unit\":\"f1\"}]")));
+        MatrixAdManager.initMBridge("app", "key");
+        UnifiedNativeAdView view = loadNative("[{\"channel\":\"mintegral\",\"unit\":\"m1\"}]");
+        assertEquals("Mintegral ad m1", headline(view));
+        view.findViewById(R.id.j).performClick();
+        assertEquals(List.of("loaded", "shown", "loaded", "shown", "clicked"), events);
+    }
+
+    @Test
+    public void builderStylesTheViewsTheHolderBinds() {
+        NativeAdViewHolder holder = NativeAdViewBuilder.create(activity, NativeLayout.BIG_NATIVE_1)
+                .setMediaSize(100).setIconHeight(30).setTitleTextSize(30).build();
+        assertEquals(100, holder.mediaView.getLayoutParams().height);
+        assertEquals(30, holder.iconMediaView.getLayoutParams().height);
+        assertEquals(30f, holder.titleView.getTextSize(), 0f);
+    }
+
+    @Test
+    public void matrixAdActivityRunsItsPendingListener() {
+        MatrixAdActivity.setPendingListener((MatrixAdActivity.ActivityListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{MatrixAdActivity.ActivityListener.class},
+                (proxy, method, args) -> events.add(method.getName())));
+        assertFalse(Robolectric.buildActivity(MatrixAdActivity.class).setup().get().isFinishing());
+        assertEquals(List.of("onCreate2", "onStart2", "onResume2"), events);
     }
 
     @Test
@@ -117,10 +156,12 @@ public class MatrixAdTest {
         assertEquals("AdMob ad trigger", ((TextView) dialog.findViewById(R.id.i)).getText().toString());
         assertEquals(List.of("loaded", "shown"), events);
 
-        events.clear();
-        trigger("{\"interstitial\":{\"enable\":true,\"units\":[{\"channel\":\"admob\",\"unit\":\"i1\"}]}}");
-        // Closed, then the trigger reloads itself for the next tap.
-        assertEquals(List.of("loaded", "shown", "impression", "closed", "loaded", "shown"), events);
+        for (String channel : new String[]{"admob", "fan"}) {
+            events.clear();
+            trigger("{\"interstitial\":{\"enable\":true,\"units\":[{\"channel\":\"" + channel + "\",\"unit\":\"i1\"}]}}");
+            // Closed, then the trigger reloads itself for the next tap.
+            assertEquals(channel, List.of("loaded", "shown", "impression", "closed", "loaded", "shown"), events);
+        }
 
         events.clear();
         trigger("{\"appWall\":{\"enable\":true,\"units\":[{\"channel\":\"family\",\"unit\":\"wall\"}]}}");

@@ -10,6 +10,18 @@ public class Campaign {
         this.appDesc = appDesc;
     }
 
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppDesc() {
+        return appDesc;
+    }
+
+    public String getAdCall() {
+        return "Open";
+    }
+
     @Override
     public String toString() {
         return appName + ": " + appDesc;

@@ -5,6 +5,7 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.mbridge.msdk.MBridgeSDK;
 
@@ -30,6 +31,15 @@ public class MBNativeHandler {
 
     public void setAdListener(NativeListener.NativeAdListener listener) {
         this.listener = listener;
+    }
+
+    /** A click on the registered view is reported to the listener. */
+    public void registerView(View view, Campaign campaign) {
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClick(campaign);
+            }
+        });
     }
 
     public void load() {

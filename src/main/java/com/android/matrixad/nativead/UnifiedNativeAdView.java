@@ -61,7 +61,10 @@ public class UnifiedNativeAdView extends FrameLayout {
       return;
     }
     // Each call builds a new manager with the current settings. Later setter calls need another
-    // loadAd() to take effect.
+    // loadAd() to take effect. The previous manager is destroyed so that its ads and refresh stop.
+    if (adManager != null) {
+      adManager.destroyAd();
+    }
     adManager = new NativeAdManager(getContext());
     adManager.setAdUnits(adUnits);
     adManager.setListener(listener);

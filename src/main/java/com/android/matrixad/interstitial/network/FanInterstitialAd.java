@@ -31,6 +31,9 @@ public class FanInterstitialAd extends BaseInterstitialAd {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
+                if (autoReload) {
+                    load();
+                }
             }
 
             @Override

@@ -16,7 +16,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
     private MBInterstitialHandler handler;
     /**
      * Tracks readiness from callbacks. It is set only on load success and cleared on load failure,
-     * close and video show failure.
+     * close and show failure.
      */
     private boolean loaded;
 
@@ -87,6 +87,10 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
 
             @Override
             public void onInterstitialShowFail(MBridgeIds mBridgeIds, String s) {
+                loaded = false;
+                if (listener != null) {
+                    listener.onAdFailedToLoad();
+                }
             }
 
             @Override

@@ -6,10 +6,13 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.android.matrixad.formats.nativead.ad.FanNativeAd;
 import com.android.matrixad.model.AdType;
 import com.android.matrixad.util.AdLog;
 
 public class FanNativeAdLoader extends BaseNativeAdLoader {
+    private NativeAd loadedAd;
+
     public FanNativeAdLoader(Context context) {
         super(context);
     }
@@ -41,6 +44,14 @@ public class FanNativeAdLoader extends BaseNativeAdLoader {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                // The ad shown before is replaced now, so it is released.
+                if (loadedAd != null) {
+                    loadedAd.destroy();
+                }
+                loadedAd = (NativeAd) ad;
+                if (FanNativeAdLoader.this.nativeAdListener != null) {
+                    FanNativeAdLoader.this.nativeAdListener.setViewFactory(new FanNativeAd(loadedAd));
+                }
                 if (internalListener != null) {
                     internalListener.onAdLoaded();
                 }
@@ -64,5 +75,13 @@ public class FanNativeAdLoader extends BaseNativeAdLoader {
                         .withAdListener(nativeAdListener)
                         .build());
 
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        if (loadedAd != null) {
+            loadedAd.destroy();
+        }
     }
 }

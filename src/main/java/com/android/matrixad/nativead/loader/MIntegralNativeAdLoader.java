@@ -2,6 +2,7 @@ package com.android.matrixad.nativead.loader;
 
 import android.content.Context;
 
+import com.android.matrixad.formats.nativead.ad.MIntegralNativeAd;
 import com.android.matrixad.model.AdType;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.Frame;
@@ -37,8 +38,10 @@ public class MIntegralNativeAdLoader extends BaseNativeAdLoader {
             }
 
             public void onAdLoaded(List<Campaign> campaigns, int templateType) {
-                // The campaigns and template type stay here; only the success signal reaches
-                // internalListener.
+                // The first campaign is shown; the view factory keeps the handler for its clicks.
+                if (nativeAdListener != null) {
+                    nativeAdListener.setViewFactory(new MIntegralNativeAd(mbNativeHandler, campaigns.get(0)));
+                }
                 if (internalListener != null) {
                     internalListener.onAdLoaded();
                 }

@@ -95,7 +95,7 @@ public class NativeAdViewBuilder {
         View view = LayoutInflater.from(context).inflate(layout.layoutRes, null);
         View anyView;
 
-        anyView = view.findViewById(R.id.n);
+        anyView = view.findViewById(R.id.o);
         if (anyView != null) {
             // This cast assumes the view's direct parent is a RelativeLayout; any other parent
             // throws ClassCastException.
@@ -149,7 +149,7 @@ public class NativeAdViewBuilder {
             textView.setLayoutParams(layoutParams);
         }
 
-        anyView = view.findViewById(R.id.o);
+        anyView = view.findViewById(R.id.n);
         if (anyView != null) {
             ViewGroup.LayoutParams layoutParams = anyView.getLayoutParams();
             // Each axis is independent; 0 keeps that dimension from the XML.
