@@ -28,9 +28,10 @@ public class VideoKit {
     /**
      * Keeps the input from 0 to start and from end to the finish, then concatenates them, so the
      * start to end span is cut out. The second piece gets its timestamps reset so it follows on.
-     * The format takes start twice, then end twice.
+     * The joined video is scaled in the same graph, since ffmpeg takes no -vf on its output. The
+     * format takes start twice, then end twice, then width and height.
      */
-    private static final String TRIM_INVERT = "-filter_complex [0:v]trim=duration=%f[av];[0:a]atrim=duration=%f[aa];[0:v]trim=start=%f,setpts=PTS-STARTPTS[bv];[0:a]atrim=start=%f,asetpts=PTS-STARTPTS[ba];[av][bv]concat[outv];[aa][ba]concat=v=0:a=1[outa] -map [outv] -map [outa]";
+    private static final String TRIM_INVERT = "-filter_complex [0:v]trim=duration=%f[av];[0:a]atrim=duration=%f[aa];[0:v]trim=start=%f,setpts=PTS-STARTPTS[bv];[0:a]atrim=start=%f,asetpts=PTS-STARTPTS[ba];[av][bv]concat,scale=%d:%d[outv];[aa][ba]concat=v=0:a=1[outa] -map [outv] -map [outa]";
     /**
      * In ffmpeg's scale filter, -2 means the size follows the aspect ratio and stays even. This
      * matches the unset default for width and height.
@@ -142,14 +143,17 @@ public class VideoKit {
         float timeEnd = msToS(timeEndMs);
         // Locale.ENGLISH keeps '.' as the decimal mark. In locales that use ',' ffmpeg would be
         // given times like 1,230000.
-        builder.append(isInverted ? String.format(Locale.ENGLISH, TRIM_INVERT, timeStart, timeStart, timeEnd, timeEnd) : String.format(Locale.ENGLISH, TRIM_NORMAL, timeStart, timeEnd));
-        builder.append(" ");
+        // Start and end both left at -1 mean no trim, so the whole input is used.
+        if (timeStartMs != -1 || timeEndMs != -1) {
+            builder.append(isInverted ? String.format(Locale.ENGLISH, TRIM_INVERT, timeStart, timeStart, timeEnd, timeEnd, newWidth, newHeight) : String.format(Locale.ENGLISH, TRIM_NORMAL, timeStart, timeEnd));
+            builder.append(" ");
+        }
         // Only one branch applies, and audio extraction wins over scaling. Stream copy is used
         // only when nothing is filtered, because ffmpeg cannot stream-copy a filtered stream.
         if (isConvertToAudio) {
             builder.append(CONVERT_AUDIO);
             builder.append(" ");
-        } else if (newWidth != -2 || newHeight != -2) {
+        } else if (!isInverted && (newWidth != -2 || newHeight != -2)) {
                 builder.append(String.format(Locale.ENGLISH, SCALE, newWidth, newHeight));
                 builder.append(" ");
         } else if (!isInverted) {
@@ -240,9 +244,9 @@ public class VideoKit {
                 try {
                     // The parsed number is divided by the end minus start span in ms. With start
                     // 1000, end 5000 and "video_kit_progress:2000", this gives 2000 / 4000 * 100 =
-                    // 50.
+                    // 50. A zero span (start equals end, or both unset) reports nothing.
                     int progress = (int) (Integer.parseInt(replacePercent) / (float) (timeEndMs - timeStartMs) * 100);
-                    if (mListener != null) {
+                    if (mListener != null && timeEndMs != timeStartMs) {
                         mListener.onProgress(progress);
                     }
                 } catch (NumberFormatException e) {

@@ -58,10 +58,10 @@ public class VideoItem extends MediaItem implements Parcelable {
                 // In mode 2, pinning only breaks ties between equal dates; a pinned item still
                 // sorts after any newer item.
                 if (videoItem.getDateModified() == videoItem2.getDateModified()) {
-                    if (videoItem.pinned) {
+                    if (videoItem.pinned && !videoItem2.pinned) {
                         return -1;
                     }
-                    return videoItem2.pinned ? 1 : 0;
+                    return videoItem2.pinned && !videoItem.pinned ? 1 : 0;
                 }
                 return (int) (videoItem2.getDateModified() - videoItem.getDateModified());
             }

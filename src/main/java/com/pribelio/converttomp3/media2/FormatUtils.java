@@ -148,7 +148,8 @@ public class FormatUtils {
     /**
      * Scales so the width becomes newSize, then crops a square of the shorter side, taken from the
      * right edge if wide or the bottom if tall. For example, 200x100 with newSize 100 becomes
-     * 100x50, then 50x50 at x=50. source is recycled and must not be used afterwards.
+     * 100x50, then 50x50 at x=50. source is recycled, unless the scale returned it as is, and
+     * must not be used afterwards.
      */
     public static Bitmap scaleAndCropSquare(Bitmap source, int newSize) {
         Bitmap scaled;
@@ -158,7 +159,9 @@ public class FormatUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(factor, factor);
         scaled = Bitmap.createBitmap(source, 0, 0, w, h, matrix, false);
-        source.recycle();
+        if (scaled != source) {
+            source.recycle();
+        }
         Bitmap square;
         if (scaled.getWidth() >= scaled.getHeight()) {
             square = Bitmap.createBitmap(scaled, scaled.getWidth() - scaled.getHeight(), 0, scaled.getHeight(), scaled.getHeight());
@@ -189,14 +192,15 @@ public class FormatUtils {
      * Returns 0 on any failure, including missing height metadata.
      */
     public static int getVideoHeight(String videoPath) {
+        FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
         try {
-            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             int height = Integer.parseInt(retriever.extractMetadata("video_height"));
             retriever.release();
             return height;
         } catch (Exception e) {
             e.printStackTrace();
+            retriever.release();
             return 0;
         }
     }

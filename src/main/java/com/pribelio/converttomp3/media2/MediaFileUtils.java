@@ -362,9 +362,9 @@ public class MediaFileUtils {
     }
 
     public static String getTimestampedPath(String name, String extension) {
-        // hh is the 12-hour clock with no AM/PM marker, so 3 AM and 3 PM both give "03"; the
-        // English locale keeps the digits ASCII.
-        String path = name + "_" + new SimpleDateFormat("MM.dd.yy_hh.mm.ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
+        // HH is the 24-hour clock, so 3 AM and 3 PM give "03" and "15"; the English locale keeps
+        // the digits ASCII.
+        String path = name + "_" + new SimpleDateFormat("MM.dd.yy_HH.mm.ss", Locale.ENGLISH).format(new Date(System.currentTimeMillis()));
         path = getDefaultStudioMp3Path() + File.separator + path + '.' + extension.toLowerCase();
 
         return path;
@@ -391,7 +391,7 @@ public class MediaFileUtils {
      * Second resolution only, so outputs of one kind made within the same second share a path.
      */
     public static String getTimestamp() {
-        return new SimpleDateFormat("MM.dd.yy_hh.mm.ss", Locale.ENGLISH)
+        return new SimpleDateFormat("MM.dd.yy_HH.mm.ss", Locale.ENGLISH)
                 .format(new Date(System.currentTimeMillis()));
     }
 
@@ -417,14 +417,21 @@ public class MediaFileUtils {
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
         } else if (isDownloadsDocument(uri)) {
-            // The document id is parsed as a numeric row id; a non-numeric id throws
-            // NumberFormatException.
-            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
+            // The document id is a numeric row id, or on newer versions "raw:" and the path or
+            // "msf:" and a files table row id.
+            String id = DocumentsContract.getDocumentId(uri);
+            if (id.startsWith("raw:")) {
+                return id.substring(4);
+            } else if (id.startsWith("msf:")) {
+                return getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+            }
+            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
         } else if (isMediaDocument(uri)) {
             // Media ids read "type:row id"; the row id becomes the _id selection argument.
             String[] mediaSplit = DocumentsContract.getDocumentId(uri).split(":");
             String type = mediaSplit[0];
-            Uri contentUri = null;
+            // Other types, such as a picked document, are rows of the files table.
+            Uri contentUri = MediaStore.Files.getContentUri("external");
 
             if ("image".equals(type)) {
                 contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -529,12 +536,11 @@ public class MediaFileUtils {
 
     public static void createDefaultMp3Dir() {
         String path = "";
-        // mkdir creates only the last level, so this succeeds only when the VidConvert directory
-        // already exists.
+        // mkdirs also creates the VidConvert directory when it does not exist yet.
         path = Environment.getExternalStorageDirectory() + File.separator + "VidConvert" + File.separator + "audio";
         File file = new File(path);
 
-        if(file.exists() || file.mkdir()) {
+        if(file.exists() || file.mkdirs()) {
             Preferences.getInstance().putString("default_studio_mp3_path", path);
         }
     }

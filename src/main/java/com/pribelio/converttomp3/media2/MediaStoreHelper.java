@@ -142,23 +142,26 @@ public class MediaStoreHelper {
                         // value checked for zero.
                         if (videoItem.getSize() == 0) {
                             // Duration missing from the media store: read it via FFmpeg, else via MediaPlayer
+                            FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                             try {
-                                FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                                 fFmpegMediaMetadataRetriever.setDataSource(videoItem.getName());
                                 videoItem.setSize(Long.parseLong(fFmpegMediaMetadataRetriever.extractMetadata("duration")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Only IOException is caught around MediaPlayer; any other
                                 // exception it throws leaves this method.
+                                MediaPlayer mediaPlayer = new MediaPlayer();
                                 try {
-                                    MediaPlayer mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(file.getAbsolutePath());
                                     mediaPlayer.prepare();
                                     videoItem.setSize((long) mediaPlayer.getDuration());
                                     mediaPlayer.release();
                                 } catch (IOException e1) {
                                     videoItem.setSize(0L);
+                                    mediaPlayer.release();
                                 }
+                            } finally {
+                                fFmpegMediaMetadataRetriever.release();
                             }
                         }
                         if (!videoAlbums.containsKey(path)) {
@@ -205,12 +208,14 @@ public class MediaStoreHelper {
                     // A zero duration slot is re-read with FFmpeg. If that fails, it stays 0 and
                     // the item is still returned.
                     if (audioItem.getSize() == 0) {
+                        FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                         try {
-                            FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                             fFmpegMediaMetadataRetriever.setDataSource(audioItem.getName());
                             audioItem.setSize(Long.parseLong(fFmpegMediaMetadataRetriever.extractMetadata("duration")));
                         } catch (Exception e) {
                             audioItem.setSize(0L);
+                        } finally {
+                            fFmpegMediaMetadataRetriever.release();
                         }
                     }
                     audioList.add(audioItem);

@@ -98,6 +98,26 @@ public class VideoKitTest {
         assertEquals("320", retriever.extractMetadata("video_width"));
     }
 
+    @Test
+    public void audioWithoutStartAndEndKeepsTheWholeInput() {
+        File out = new File(tmp.getRoot(), "whole.m4a");
+        job(out, new Recorder()).setConvertToAudio(true).build().executor();
+
+        long duration = Long.parseLong(read(out).extractMetadata("duration"));
+        assertTrue("duration " + duration, Math.abs(duration - 6000) <= 200);
+    }
+
+    @Test
+    public void invertedTrimAtHeight240CutsTheSpanAndScales() {
+        File out = new File(tmp.getRoot(), "cut.mp4");
+        job(out, new Recorder()).setStartMs(1000).setEndMs(3000).setInverted(true).setHeight(240).build().executor();
+
+        FFmpegMediaMetadataRetriever retriever = read(out);
+        assertEquals("240", retriever.extractMetadata("video_height"));
+        long duration = Long.parseLong(retriever.extractMetadata("duration"));
+        assertTrue("duration " + duration, Math.abs(duration - 4000) <= 200);
+    }
+
     @Test(timeout = 60_000)
     public void stopFromAnotherThreadEndsTheRun() {
         File out = new File(tmp.getRoot(), "big.mp4");

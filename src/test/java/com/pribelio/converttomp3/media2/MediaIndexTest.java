@@ -1,14 +1,20 @@
 package com.pribelio.converttomp3.media2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -104,6 +110,30 @@ public class MediaIndexTest {
         // the engine refuses the file, so MediaPlayer is asked next
         ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("no file"));
         assertEquals(-1, MediaFileUtils.getVideoDuration(missing));
+    }
+
+    @Test
+    public void audioOutputGoesIntoTheStudioBeforeTheStudioExists() {
+        File out = new File(MediaFileUtils.getUniqueOutputPath("song", "M4A"));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "VidConvert/audio/song.m4a"), out);
+        assertTrue(out.getParentFile().isDirectory());
+    }
+
+    @Test
+    public void squareOfAnImmutableBitmapAlreadyAtSize() {
+        Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+        assertFalse(FormatUtils.scaleAndCropSquare(source, 100).isRecycled());
+    }
+
+    @Test
+    public void downloadDocumentWithARawIdGivesItsPath() {
+        String downloads = "com.android.providers.downloads.documents";
+        ProviderInfo info = new ProviderInfo();
+        info.authority = info.name = downloads;
+        info.packageName = app.getPackageName();
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(info);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(new ComponentName(info.packageName, downloads), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        assertEquals(video.getPath(), MediaFileUtils.getPathFromUri(app, DocumentsContract.buildDocumentUri(downloads, "raw:" + video.getPath())));
     }
 
     @Test
