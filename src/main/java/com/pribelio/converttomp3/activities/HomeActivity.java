@@ -117,6 +117,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * having actually arrived.
      */
     private boolean isBound = false;
+    /** The studio tab asked for while storage permission is requested. */
+    private int studioSelection = 0;
 
     private void initUI() {
         mTrim = findViewById(R.id.trim);
@@ -333,7 +335,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Skipped when the connection never arrived. A failed unbind is only logged.
+        // The started service outlives this screen, so it must stop calling it. The unbind is
+        // skipped when the connection never arrived, and a failed unbind is only logged.
+        if (mBackgroundService != null) {
+            mBackgroundService.removeListener(this);
+        }
         unbindBackgroundService();
         super.onDestroy();
     }
@@ -390,8 +396,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (FormatUtils.hasStoragePermission(this)) {
             StudioActivity.start(this, selection);
         } else {
-            // The MY_STUDIO grant path always reopens selection 0, so a requested audio selection
-            // is not kept.
+            // The MY_STUDIO grant path reopens the selection kept here.
+            studioSelection = selection;
             FormatUtils.requestStoragePermission(this, KEY_REQUEST_STORAGE_PERMISSION_ACTION_MY_STUDIO);
         }
     }
@@ -483,7 +489,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     videoToMp4();
                     break;
                 case KEY_REQUEST_STORAGE_PERMISSION_ACTION_MY_STUDIO:
-                    myStudio(0);
+                    myStudio(studioSelection);
                     break;
             }
         } else {

@@ -153,7 +153,8 @@ public class Mp3PlayerActivity extends AppCompatActivity {
 
     private void startUpdateTimer() {
         if (timer != null && updateRunnable != null){
-            // An earlier task is not cancelled here; only the newest one is held in timerTask.
+            // An earlier task is cancelled first, so only the one held in timerTask runs.
+            cancelUpdateTimer();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {

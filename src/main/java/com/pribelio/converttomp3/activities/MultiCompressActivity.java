@@ -202,6 +202,7 @@ public class MultiCompressActivity extends AppCompatActivity {
             data.setStartTime(0L);
             data.setEndTime(item.getSize());
             data.setCompressHeight(compressHeight);
+            data.setDeleteOriginal(isDeleteOriginal);
             editData.add(data);
         }
 

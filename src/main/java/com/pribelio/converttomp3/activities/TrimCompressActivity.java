@@ -298,6 +298,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
         editData.setStartTime(mRangeSeekBarLayout.getStartPosition());
         editData.setEndTime(mRangeSeekBarLayout.getEndPosition());
         editData.setInvertSelected(invertSelection);
+        editData.setOverwriteOriginal(overwriteFile);
         if (!trimAction) {
             // Only compress passes a target height. Trim keeps the source resolution.
             editData.setCompressHeight(newVideoHeight);
@@ -316,10 +317,10 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
     /**
      * The estimate scales the size linearly by the height ratio times the kept-duration ratio. For
      * example, a 30 MB 720p clip of 120 s cut to 60 s at 480p gives (480/720)*(60/120)=0.333. That
-     * shows about 10 MB and "-66.67%".
+     * shows about 10 MB and "-66.67%". Trim keeps the source height, so its height ratio is 1.
      */
     private void resetFileSize() {
-        double scale = (((double) newVideoHeight) / ((double) videoHeight)) * (((double) (mRangeSeekBarLayout.getEndPosition() - mRangeSeekBarLayout.getStartPosition())) / ((double) videoDuration));
+        double scale = (trimAction ? 1.0 : ((double) newVideoHeight) / ((double) videoHeight)) * (((double) (mRangeSeekBarLayout.getEndPosition() - mRangeSeekBarLayout.getStartPosition())) / ((double) videoDuration));
         long fileSize = Math.round(((double) videoSize) * scale);
         tvVideoSize.setText(FormatUtils.formatBytes(fileSize));
         tvVideoPercent.setText(String.format(Locale.ENGLISH, "-%.2f%%", (float) ((1.0d - scale) * 100.0d)));

@@ -85,8 +85,8 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
      * after this runs.
      */
     private void getmAudioTag() {
+        FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
         try {
-            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String title      = retriever.extractMetadata("title");
             String album      = retriever.extractMetadata("album");
@@ -96,6 +96,8 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
             mAudioTag = new SongInfo(title, artist, album, genre);
         } catch (Exception ex) {
             mAudioTag = new SongInfo();
+        } finally {
+            retriever.release();
         }
     }
 

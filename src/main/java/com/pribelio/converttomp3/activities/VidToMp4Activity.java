@@ -157,9 +157,9 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
         myVideoPlayer.setPlaybackListener(new MyVideoPlayer.PlaybackListener() {
             @Override
             public void onProgress(long time) {
-                // Progress past the clip duration rewinds to 0 and pauses.
-                if (time > duration) {
-                    myVideoPlayer.seekTo(0);
+                // Progress past the selected end rewinds to the selected start and pauses.
+                if (time > curEndTime) {
+                    myVideoPlayer.seekTo(curStartTime);
                     myVideoPlayer.pause();
                 }
             }
@@ -262,6 +262,11 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
             } else {
                 duration = MediaFileUtils.getVideoDuration(videoPath);
                 curEndTime = duration;
+                // A recreated screen keeps the range chosen before.
+                if (bundle != null) {
+                    curStartTime = bundle.getLong(KEY_PUT_START_TIME);
+                    curEndTime = bundle.getLong(KEY_PUT_END_TIME, duration);
+                }
                 String fileName = PathUtils.getFullName(videoPath);
                 String format = PathUtils.getExtension(videoPath).toUpperCase();
 
@@ -354,6 +359,8 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         myVideoPlayer.savePosition();
         myVideoPlayer.saveState(outState);
+        outState.putLong(KEY_PUT_START_TIME, curStartTime);
+        outState.putLong(KEY_PUT_END_TIME, curEndTime);
         super.onSaveInstanceState(outState);
     }
 

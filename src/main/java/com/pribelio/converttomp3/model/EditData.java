@@ -62,6 +62,14 @@ public class EditData implements Parcelable {
      * Optional invert selected range time.
      */
     private boolean invertSelected = false;
+    /**
+     * Optional: delete the input file once the output is written, default is false.
+     */
+    private boolean deleteOriginal = false;
+    /**
+     * Optional: the output replaces the input file once it is written, default is false.
+     */
+    private boolean overwriteOriginal = false;
 
     /**
      * Input video path
@@ -80,7 +88,7 @@ public class EditData implements Parcelable {
 
     /**
      * Must read in the same order and with the same types as writeToParcel. Two longs, two ints,
-     * three flag bytes and two nullable parcelables sit between the path and the final flag. Any
+     * three flag bytes and two nullable parcelables sit between the path and the final flags. Any
      * shift would misread every later field.
      */
     protected EditData(Parcel in) {
@@ -97,6 +105,8 @@ public class EditData implements Parcelable {
         audioTag = in.readParcelable(SongInfo.class.getClassLoader());
         audioFormat = in.readParcelable(AudioSettings.class.getClassLoader());
         invertSelected = in.readByte() != 0;
+        deleteOriginal = in.readByte() != 0;
+        overwriteOriginal = in.readByte() != 0;
     }
 
 
@@ -143,6 +153,14 @@ public class EditData implements Parcelable {
 
     public boolean isInvertSelected() {
         return invertSelected;
+    }
+
+    public boolean isDeleteOriginal() {
+        return deleteOriginal;
+    }
+
+    public boolean isOverwriteOriginal() {
+        return overwriteOriginal;
     }
 
     /**
@@ -211,6 +229,14 @@ public class EditData implements Parcelable {
         this.invertSelected = invertSelected;
     }
 
+    public void setDeleteOriginal(boolean deleteOriginal) {
+        this.deleteOriginal = deleteOriginal;
+    }
+
+    public void setOverwriteOriginal(boolean overwriteOriginal) {
+        this.overwriteOriginal = overwriteOriginal;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
@@ -237,6 +263,8 @@ public class EditData implements Parcelable {
         dest.writeParcelable(audioTag, flags);
         dest.writeParcelable(audioFormat, flags);
         dest.writeByte((byte) (invertSelected ? 1 : 0));
+        dest.writeByte((byte) (deleteOriginal ? 1 : 0));
+        dest.writeByte((byte) (overwriteOriginal ? 1 : 0));
     }
 
     public void setTrimOnlyAudio(boolean trimOnlyAudio) {

@@ -35,6 +35,8 @@ public class MultiCompressAdapter extends RecyclerView.Adapter<MultiCompressAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         final CompressItem compressItem = compressItems.get(position);
+        // A recycled row still holds the listener of the item it showed before.
+        holder.radioButton.setOnCheckedChangeListener(null);
         holder.radioButton.setChecked(compressItem.selected);
         // A resolution of 720 shows as "720P", and a percent of 40 shows as "-40%".
         holder.tvResolution.setText(compressItem.getResolution() + "P");

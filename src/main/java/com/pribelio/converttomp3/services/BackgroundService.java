@@ -17,6 +17,7 @@ import com.pribelio.converttomp3.media2.MediaStoreHelper;
 import com.pribelio.converttomp3.model.ConvertSettings;
 import com.pribelio.converttomp3.model.EditData;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,6 +37,7 @@ public class BackgroundService extends Service {
     private IBinder binder;
     private final ArrayList<BackgroundListener> listeners;
     private final ArrayList<ConvertSettings> results;
+    private List<EditData> batch;
 
     public BackgroundService() {
         this.binder = new BackgroundService.LocalBinder();
@@ -75,6 +77,25 @@ public class BackgroundService extends Service {
             ConvertSettings result = iterator.next();
             if (MediaFileUtils.fileExists(result.getOutputPath()))
                 MediaFileUtils.deleteFile(result.getOutputPath());
+        }
+    }
+
+    /**
+     * Each job's result sits at its index in the batch. A job whose output was written has the
+     * output replace its input, or its input deleted, when it asks for it.
+     */
+    private void replaceOriginals() {
+        for (int i = 0; i < this.results.size(); i++) {
+            EditData editData = this.batch.get(i);
+            ConvertSettings result = this.results.get(i);
+            if (!MediaFileUtils.fileExists(result.getOutputPath())) {
+                continue;
+            }
+            if (editData.isOverwriteOriginal() && new File(result.getOutputPath()).renameTo(new File(editData.getInputFilePath()))) {
+                result.setOutputPath(editData.getInputFilePath());
+            } else if (editData.isDeleteOriginal()) {
+                MediaFileUtils.deleteFile(editData.getInputFilePath());
+            }
         }
     }
 
@@ -213,6 +234,7 @@ public class BackgroundService extends Service {
 
     private void startProcessing(final List<EditData> editDataList) {
         this.results.clear();
+        this.batch = editDataList;
         this.running = true;
         // The handler is built on the thread calling onStartCommand, so its messages are handled
         // on that thread's looper, not on the worker.
@@ -234,12 +256,13 @@ public class BackgroundService extends Service {
     }
 
     /**
-     * Runs on the handler's looper. Listeners receive results before they are added to the media
-     * store.
+     * Runs on the handler's looper. Originals are replaced or deleted first, then listeners receive
+     * results before they are added to the media store.
      */
     private void onTaskFinished(boolean success) {
         this.running = false;
         if (success) {
+            this.replaceOriginals();
             this.notificationHelper.showResultNotification(this.results);
         } else {
             NotificationHelper.cancelNotification(this);

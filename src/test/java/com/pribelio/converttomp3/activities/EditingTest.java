@@ -1,6 +1,7 @@
 package com.pribelio.converttomp3.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.pribelio.converttomp3.R;
 import com.pribelio.converttomp3.TestMedia;
 import com.pribelio.converttomp3.media.AudioSettings;
 import com.pribelio.converttomp3.media.VideoItem;
+import com.pribelio.converttomp3.media2.FormatUtils;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 import com.pribelio.converttomp3.services.BackgroundService;
 import com.pribelio.converttomp3.ui.dialog.SetTimeDialogFragment;
@@ -154,12 +156,21 @@ public class EditingTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
+    private static SetTimeDialogFragment timeSheet(AppCompatActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SetTimeDialogFragment) return (SetTimeDialogFragment) f;
+        }
+        return null;
+    }
+
     @Test
     public void trimThroughSeekBarThenInvertThroughTimeSheet() throws Exception {
         String input = video("clip.mp4");
         TrimCompressActivity trim = open(TrimCompressActivity.class, screen(TrimCompressActivity.class, "input_path", input)
                 .putExtra("trim_compress_action", true));
         assertEquals(View.GONE, trim.findViewById(R.id.layoutResolutionContainer).getVisibility());
+        // Trim keeps the height, so the whole clip is estimated at its own size.
+        assertEquals("-0.00%", ((TextView) trim.findViewById(R.id.tvVideoPercent)).getText().toString());
         RangeSeekBarView bar = trim.findViewById(R.id.seekBarRange);
         float density = trim.getResources().getDisplayMetrics().density;
         float left = bar.getPaddingLeft() + 12 * density;
@@ -174,14 +185,12 @@ public class EditingTest {
         assertTrue(made.get(0).getName().endsWith("_trimed.mp4"));
         assertEquals(3.0, duration(made.get(0).getPath()), 0.3);
 
-        // Same range typed into the set-time sheet, with "remove the selected part" chosen.
+        // Same range typed into the set-time sheet, with "remove the selected part" and "overwrite
+        // the original" chosen.
         trim = open(TrimCompressActivity.class, screen(TrimCompressActivity.class, "input_path", input));
         trim.findViewById(R.id.tv_set_time).performClick();
         idle();
-        SetTimeDialogFragment sheet = null;
-        for (Fragment f : ((AppCompatActivity) trim).getSupportFragmentManager().getFragments()) {
-            if (f instanceof SetTimeDialogFragment) sheet = (SetTimeDialogFragment) f;
-        }
+        SetTimeDialogFragment sheet = timeSheet(trim);
         View v = sheet.getView();
         ((EditText) v.findViewById(R.id.et_start_seconds)).setText("01");
         ((EditText) v.findViewById(R.id.et_end_seconds)).setText("02");
@@ -201,11 +210,12 @@ public class EditingTest {
         trim.findViewById(R.id.tv_option).performClick();
         android.app.Dialog options = ShadowDialog.getLatestDialog();
         ((RadioButton) options.findViewById(R.id.radio_button_b)).setChecked(true);
+        ((RadioButton) options.findViewById(R.id.radio_button_d)).setChecked(true);
         options.findViewById(R.id.tv_save).performClick();
         Thread.sleep(1000); // trim outputs are named by the second
         made = save(trim, R.id.btnSave);
-        assertEquals(1, made.size());
-        assertEquals(3.0, duration(made.get(0).getPath()), 0.3);
+        assertEquals(0, made.size());
+        assertEquals(3.0, duration(input), 0.3);
     }
 
     @Test
@@ -239,6 +249,7 @@ public class EditingTest {
             item.setSize(MediaFileUtils.getVideoDuration(item.getName())); // as MediaStoreHelper fills it: name = path, size = duration
             items.add(item);
         }
+        RuntimeEnvironment.setQualifiers("+h800dp"); // all four resolution rows on screen
         Intent intent = new Intent(app, MultiCompressActivity.class).putParcelableArrayListExtra("list_input", items);
         MultiCompressActivity multi = open(MultiCompressActivity.class, intent);
         long end = System.currentTimeMillis() + 20000;
@@ -247,12 +258,22 @@ public class EditingTest {
             idleFor(50);
         }
         assertTrue(info.getText().toString().startsWith("2 Videos"));
-        // 240P to 480P offered for two 480-high videos; the lowest is chosen.
-        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) multi.findViewById(R.id.rvSolution)).getAdapter().getItemCount());
+        // 240P to 480P offered for two 480-high videos; 320P, 480P, then 360P picked, originals dropped.
+        androidx.recyclerview.widget.RecyclerView rows = multi.findViewById(R.id.rvSolution);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        for (int pick : new int[]{1, 3, 2}) {
+            idleFor(500);
+            rows.findViewHolderForAdapterPosition(pick).itemView.performClick();
+        }
+        idleFor(500);
+        ((android.widget.CompoundButton) multi.findViewById(R.id.switchDeleteOriginal)).setChecked(true);
         List<File> made = save(multi, R.id.btnCompress);
         assertEquals(2, made.size());
         for (File f : made) {
-            assertEquals("240", probe(f.getPath(), "stream=height"));
+            assertEquals("360", probe(f.getPath(), "stream=height"));
+        }
+        for (VideoItem item : items) {
+            assertFalse(new File(item.getName()).exists());
         }
     }
 
@@ -293,11 +314,29 @@ public class EditingTest {
     public void videoToMp4ConvertsAnMkv() throws Exception {
         String mkv = new File(tmp.getRoot(), "clip.mkv").getPath();
         TestMedia.ffmpeg("-i", video("clip.mp4"), "-c", "copy", mkv);
-        VidToMp4Activity mp4 = open(VidToMp4Activity.class, screen(VidToMp4Activity.class, "input_path", mkv));
+        org.robolectric.android.controller.ActivityController<VidToMp4Activity> controller =
+                Robolectric.buildActivity(VidToMp4Activity.class, screen(VidToMp4Activity.class, "input_path", mkv)).setup();
+        idle();
+        VidToMp4Activity mp4 = controller.get();
         assertEquals("MKV", ((TextView) mp4.findViewById(R.id.tv_format)).getText().toString());
         assertEquals("480P", ((TextView) mp4.findViewById(R.id.tv_resolution)).getText().toString());
+        // A range from 1 s to 4 s set in the duration sheet outlives turning the device.
+        mp4.findViewById(R.id.btnEditDuration).performClick();
+        idle();
+        View v = timeSheet(mp4).getView();
+        ((EditText) v.findViewById(R.id.et_start_seconds)).setText("01");
+        ((EditText) v.findViewById(R.id.et_end_seconds)).setText("04");
+        ((EditText) v.findViewById(R.id.et_end_mili_seconds)).setText("0");
+        idleFor(1100);
+        v.findViewById(R.id.btn_save).performClick();
+        idle();
+        mp4 = controller.recreate().get();
+        idle();
+        assertEquals(FormatUtils.formatDuration(1000) + " - " + FormatUtils.formatDuration(4000),
+                ((TextView) mp4.findViewById(R.id.tv_selecting_range)).getText().toString());
         List<File> made = save(mp4, R.id.btnConvert);
         assertEquals(1, made.size());
+        assertEquals(3.0, duration(made.get(0).getPath()), 0.3);
         assertTrue(made.get(0).getName().endsWith("_converted.mp4"));
         assertTrue(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", made.get(0).getPath()).contains("mp4"));
     }

@@ -1,6 +1,7 @@
 package com.pribelio.converttomp3.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -172,5 +174,9 @@ public class HomeTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(com.android.library.admatrix.R.id.c).performClick();
         assertTrue(home.isFinishing());
+        // Closed, the screen is destroyed and no longer hears the service, which keeps running.
+        ReflectionHelpers.<org.robolectric.android.controller.ActivityController<?>>getField(shadowOf(home), "controller")
+                .pause().stop().destroy();
+        assertFalse(((java.util.List<?>) ReflectionHelpers.getField(service, "listeners")).contains(home));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
@@ -79,5 +80,20 @@ public class PlayersTest {
         button.performClick();
         assertEquals(R.drawable.ic_mp3_play, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertFalse(screen.isFinishing());
+
+        // A drag while paused, play, pause: no update is left to pull the next drag's thumb back.
+        SeekBar bar = screen.findViewById(R.id.seek_bar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        button.performClick();
+        button.performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(4);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, bar.getProgress());
     }
 }

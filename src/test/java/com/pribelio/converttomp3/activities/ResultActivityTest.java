@@ -63,6 +63,8 @@ public class ResultActivityTest {
         for (String pkg : new String[]{"com.a.mail", "com.b.chat", "com.c.drive", "com.d.music", "com.e.notes"}) {
             addShareTarget(app, pkg);
         }
+        // The music app was shared to twice before.
+        app.getSharedPreferences("preferences_listSharePlatformInfo", 0).edit().putInt("com.d.music", 2).commit();
 
         ResultActivity screen = Robolectric.buildActivity(ResultActivity.class,
                 ResultActivity.getResultIntentAfterConvertToMp3(app, audio.getPath())).setup().get();
@@ -81,7 +83,7 @@ public class ResultActivityTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 900, 1200);
         assertEquals(5, grid.getChildCount());
-        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -100,5 +102,11 @@ public class ResultActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("HomeActivity.ACTION_OPEN_MY_AUDIO_STUDIO", home.getAction());
         assertTrue(screen.isFinishing());
+
+        // The chat app, used last, leads the next result's row, ahead of the music app.
+        ResultActivity next = Robolectric.buildActivity(ResultActivity.class,
+                ResultActivity.getResultIntentAfterConvertToMp3(app, audio.getPath())).setup().get();
+        View first = ((LinearLayout) next.findViewById(R.id.layout_share)).getChildAt(0);
+        assertEquals("com.b.chat", ((TextView) first.findViewById(R.id.txt_share)).getText().toString());
     }
 }

@@ -61,11 +61,13 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseItemVideoView
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on the filter's thread, so the shown list changes only in publishResults.
+                List<VideoItem> filtered;
 
                 // An empty query restores the full list, headers included. A non-empty query drops
                 // every header and matches the path case-insensitively, so "MP4" matches ".mp4".
                 if (charString.isEmpty()) {
-                    mMediaItemListFiltered = mMediaItemList;
+                    filtered = mMediaItemList;
                 } else {
                     List<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem item : mMediaItemList) {
@@ -74,11 +76,11 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseItemVideoView
                         }
                     }
 
-                    mMediaItemListFiltered = filteredList;
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mMediaItemListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

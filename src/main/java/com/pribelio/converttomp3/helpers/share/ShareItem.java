@@ -18,8 +18,8 @@ public class ShareItem implements Comparator<ShareItem> {
      */
     @Override
     public int compare(ShareItem first, ShareItem second) {
-        if (first.featured)
-            return -1;
+        if (first.featured != second.featured)
+            return first.featured ? -1 : 1;
         if (first.rank > second.rank)
             return -1;
         if (first.rank < second.rank)
