@@ -233,6 +233,14 @@ public class BackgroundService extends Service {
     }
 
     private void startProcessing(final List<EditData> editDataList) {
+        // A batch still running is cancelled first: its handler reports no more, its engine
+        // stops and its outputs go.
+        if (this.running) {
+            this.currentTask.shutdown();
+            if (this.videoKit != null)
+                this.videoKit.stop();
+            this.deleteFailedOutputs();
+        }
         this.results.clear();
         this.batch = editDataList;
         this.running = true;

@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 public class BackgroundJobTest {
     private Application app;
     private BackgroundService service;
+    private ServiceController<BackgroundService> controller;
 
     @Before
     public void setUp() {
@@ -60,9 +61,9 @@ public class BackgroundJobTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Starts the job from a tool screen: the progress screen binds the service and hands it the batch. */
+    /** Starts the job from a tool screen: the progress screen binds the service (made once) and hands it the batch. */
     private BackgroundActivity startJob(EditData data) {
-        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+        if (controller == null) controller = Robolectric.buildService(BackgroundService.class).create();
         service = controller.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackgroundService.class), service.onBind(null));
         Activity tool = Robolectric.buildActivity(Activity.class).setup().get();
@@ -118,6 +119,9 @@ public class BackgroundJobTest {
 
         idleUntil(() -> studio.listFiles((d, n) -> n.endsWith("_compressed.mp4")).length > 0);
         File partial = studio.listFiles((d, n) -> n.endsWith("_compressed.mp4"))[0];
+        // A second batch started meanwhile replaces the running one: it is stopped and its output goes too.
+        progress = startJob(data);
+        idleUntil(() -> studio.listFiles((d, n) -> n.endsWith("_compressed.mp4")).length > 0);
         progress.findViewById(R.id.background_cancel).performClick();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,6 +129,7 @@ public class BackgroundJobTest {
         assertTrue(progress.isFinishing());
         assertFalse(service.isRunning());
         assertFalse(partial.getName(), partial.exists());
+        assertEquals(0, studio.listFiles((d, n) -> n.endsWith("_compressed.mp4")).length);
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2120));
         assertNull("no result screen", shadowOf(app).getNextStartedActivity());
     }

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +193,10 @@ public class EditingTest {
         idle();
         SetTimeDialogFragment sheet = timeSheet(trim);
         View v = sheet.getView();
+        EditText minutes = v.findViewById(R.id.et_end_minutes);
+        minutes.getText().append("1"); // typed after the padded "00": the leading 0 goes
+        assertEquals("01", minutes.getText().toString());
+        minutes.setText("00");
         ((EditText) v.findViewById(R.id.et_start_seconds)).setText("01");
         ((EditText) v.findViewById(R.id.et_end_seconds)).setText("02");
         ((EditText) v.findViewById(R.id.et_end_mili_seconds)).setText("0");
@@ -216,6 +221,32 @@ public class EditingTest {
         made = save(trim, R.id.btnSave);
         assertEquals(0, made.size());
         assertEquals(3.0, duration(input), 0.3);
+    }
+
+    @Test
+    public void timeSheetClosesWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<TrimCompressActivity> trim = Robolectric.buildActivity(TrimCompressActivity.class,
+                screen(TrimCompressActivity.class, "input_path", video("clip.mp4"))).setup();
+        trim.get().findViewById(R.id.tv_set_time).performClick();
+        idle();
+        trim.recreate();
+        idle();
+        for (Fragment f : trim.get().getSupportFragmentManager().getFragments()) {
+            assertFalse("a restored sheet's save reaches no one", f instanceof SetTimeDialogFragment);
+        }
+    }
+
+    @Test
+    public void aClipShorterThanThePreviewCountEndsItsPreviews() throws Exception {
+        String tiny = video("tiny.mp4", "-t", "0.005", "-r", "200", "-an"); // 5 ms, one frame
+        long start = System.currentTimeMillis();
+        VidToAudioActivity audio = open(VidToAudioActivity.class, screen(VidToAudioActivity.class, "input_path", tiny));
+        java.lang.reflect.Field field = RangeSeekBarView.class.getDeclaredField("previews");
+        field.setAccessible(true);
+        List<?> previews = (List<?>) field.get(audio.findViewById(R.id.seekBarRange));
+        BackgroundJobTest.idleUntil(() -> previews.size() >= 5);
+        Thread.sleep(System.currentTimeMillis() - start); // as long again: a loop that never ends adds more
+        assertEquals("one frame a ms", 5, previews.size());
     }
 
     @Test
@@ -279,7 +310,7 @@ public class EditingTest {
 
     @Test
     public void videoToAudioWritesWavAndM4aWithTheTypedTitle() throws Exception {
-        String input = video("clip.mp4");
+        String input = video("clip.mp4", "-metadata", "genre=Jazz");
         // Format, container, title, channels and sample rate picked in the advanced settings ("" keeps the source's).
         String[][] cases = {{"WAV", "wav", "Song one", "", ""}, {"M4A", "m4a", "Song two", "Stereo", "22050"}};
         for (String[] c : cases) {
@@ -288,6 +319,10 @@ public class EditingTest {
             type.setSelection(Arrays.asList(AudioSettings.FORMATS).indexOf(c[0]));
             idle();
             ((EditText) audio.findViewById(R.id.editText_audio_name)).setText("out_" + c[0]);
+            // The tag sheet left with Back keeps the video's genre, which is not on its list.
+            audio.findViewById(R.id.imgViewEditTag).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.imv_back).performClick();
             audio.findViewById(R.id.imgViewEditTag).performClick();
             android.app.Dialog tags = ShadowDialog.getLatestDialog();
             ((EditText) tags.findViewById(R.id.edt_title)).setText(c[2]);
@@ -305,6 +340,7 @@ public class EditingTest {
             assertEquals("out_" + c[0] + "." + c[0].toLowerCase(), out.getName());
             assertTrue(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", out.getPath()).contains(c[1]));
             assertEquals(c[2], run("ffprobe", "-v", "error", "-show_entries", "format_tags=title", "-of", "default=nw=1:nk=1", out.getPath()));
+            assertEquals("Jazz", run("ffprobe", "-v", "error", "-show_entries", "format_tags=genre", "-of", "default=nw=1:nk=1", out.getPath()));
             String audioStream = run("ffprobe", "-v", "error", "-show_entries", "stream=channels,sample_rate", "-of", "default=nw=1", out.getPath());
             assertEquals(c[3].isEmpty() ? "sample_rate=44100\nchannels=1" : "sample_rate=22050\nchannels=2", audioStream);
         }

@@ -52,6 +52,12 @@ public class PlayersTest {
         BackgroundJobTest.idleUntil(() -> player.getCurrentPosition() > 1000);
         assertTrue(player.getPlayWhenReady());
         assertFalse(((TextView) screen.findViewById(R.id.tv_current_time)).getText().toString().isEmpty());
+        // A tap pauses; the play button resumes from there.
+        screen.findViewById(R.id.video_player_view).performClick();
+        long paused = player.getCurrentPosition();
+        screen.findViewById(R.id.playButton).performClick();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(paused, player.getCurrentPosition(), 300);
 
         screen.findViewById(R.id.video_player_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();

@@ -110,6 +110,13 @@ public class FlyingIconView extends RelativeLayout {
 	}
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Re-attached at the same size there is no size change, so the loop restarts here.
+		startFlying(getWidth(), getHeight());
+	}
+	
+	@Override
 	protected void onDetachedFromWindow() {
 		// Stops the loop and drops icons still in flight when the view leaves the window.
 		removeCallbacks(spawnTask);
@@ -121,8 +128,8 @@ public class FlyingIconView extends RelativeLayout {
 	@Override
 	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
-		// Restarts only when both the width and the height change.
-		if ((width != oldWidth) && (height != oldHeight)) {
+		// Restarts when the width or the height changes.
+		if ((width != oldWidth) || (height != oldHeight)) {
 			startFlying(width, height);
 		}
 	}

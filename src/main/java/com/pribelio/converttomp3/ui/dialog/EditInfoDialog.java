@@ -52,11 +52,17 @@ public class EditInfoDialog extends Dialog implements View.OnClickListener {
                 R.layout.spinner_text, SongInfo.GENRES);
         genreSpinner.setAdapter(adapter);
         genreSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            // The first call is the spinner's own selection when it is laid out, not a pick.
+            private boolean laidOut;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This writes to songInfo immediately, not only on save.
-                selectedGenre = SongInfo.GENRES[position];
-                songInfo.setGenre(SongInfo.GENRES[position]);
+                // A pick writes to songInfo immediately, not only on save.
+                if (laidOut) {
+                    selectedGenre = SongInfo.GENRES[position];
+                    songInfo.setGenre(SongInfo.GENRES[position]);
+                }
+                laidOut = true;
             }
 
             @Override
@@ -65,7 +71,7 @@ public class EditInfoDialog extends Dialog implements View.OnClickListener {
             }
         });
         // The match is exact and case-sensitive, with no break. A genre not in GENRES sets no
-        // selection here, so the spinner keeps its default position.
+        // selection here, so the spinner shows its default position but the genre is kept.
         for (int i = 0; i < SongInfo.GENRES.length; i++) {
             if (SongInfo.GENRES[i].equals(songInfo.getGenre())) {
                 genreSpinner.setSelection(i);

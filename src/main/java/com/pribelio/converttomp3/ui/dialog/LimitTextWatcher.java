@@ -45,12 +45,11 @@ class LimitTextWatcher implements TextWatcher {
                 this.editText.setSelection(1, 1);
             }
         } else {
-            // Three-character text beginning with 0 is rewritten to the characters between the
-            // first and the last.
+            // Three-character text beginning with 0 drops that 0, keeping the digit just typed.
             if (editText.getText().length() == 3) {
                 String first = "" + chars[0];
                 if ("0".equals(first)) {
-                    for (int i = 1; i < editText.getText().length() - 1; i++) {
+                    for (int i = 1; i < editText.getText().length(); i++) {
                         newText += chars[i];
                     }
                     editText.setText(newText);

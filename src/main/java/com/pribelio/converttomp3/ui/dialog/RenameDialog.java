@@ -68,9 +68,9 @@ public class RenameDialog extends AppCompatDialog implements View.OnClickListene
         buttonCancel.setOnClickListener(this);
         buttonRename.setOnClickListener(this);
         
-        // Cuts at the last dot only if it is past index 0. "/a/clip.mp4" becomes "/a/clip", while
-        // ".hidden" stays whole.
-        String text = item.getPath().lastIndexOf('.') > 0 ? item.getPath().substring(0, item.getPath().lastIndexOf(".")) : item.getPath();
+        // Cuts at the last dot only if it is in the file name past its first character.
+        // "/a/clip.mp4" becomes "/a/clip", while ".hidden" and "/a.b/clip" stay whole.
+        String text = item.getPath().lastIndexOf('.') > item.getPath().lastIndexOf('/') + 1 ? item.getPath().substring(0, item.getPath().lastIndexOf(".")) : item.getPath();
         editText.setText(text);
         
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -301,6 +301,11 @@ public class SetTimeDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Restored after its screen was recreated, the sheet has lost its callback, so its save
+        // would reach no one: it closes instead.
+        if (savedInstanceState != null && setTimeCallBack == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable

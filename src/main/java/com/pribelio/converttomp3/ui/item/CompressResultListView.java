@@ -109,8 +109,10 @@ public class CompressResultListView extends ListItemView implements View.OnClick
     public ArrayList<String> getInput() {
         if (results.size() != 0) {
             ArrayList<String> input = new ArrayList<>();
+            // Only the sources of successful results, so a failed one keeps its original.
             for (ConvertSettings result : results) {
-                input.add(result.getTitle());
+                if (result.isVisible())
+                    input.add(result.getTitle());
             }
             return input;
         } else {

@@ -177,9 +177,10 @@ public class MyVideoPlayer extends FrameLayout {
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts from startPosition, which only changes when a seek-bar drag ends or
-                // setStartPosition is called. Pausing does not update it.
-                play(startPosition);
+                // Resumes where the player stands (paused, or moved by a seek). Once the media
+                // has ended it starts again from startPosition, which only changes when a
+                // seek-bar drag ends or setStartPosition is called.
+                play(player.getPlaybackState() == Player.STATE_ENDED ? startPosition : player.getCurrentPosition());
                 startProgressUpdates();
                 if (isPlaying() && controlsVisible) {
                     controlsLayout.setVisibility(INVISIBLE);

@@ -19,7 +19,7 @@ import com.pribelio.converttomp3.media2.FormatUtils;
  */
 public class RangeSeekBarLayout extends FrameLayout implements RangeSeekBarView.OnRangeSeekBarChangeListener {
 
-    private boolean active = true;
+    private volatile boolean active = true;
     private long duration;
     private TextView durationText;
     private TextView startTimeText;
@@ -101,8 +101,9 @@ public class RangeSeekBarLayout extends FrameLayout implements RangeSeekBarView.
                 // Frames are spaced evenly across the clip; with duration 10000 ms and a limit of
                 // 10 previews the interval is 1000 ms, so frames are taken at 0, 1000, … 9000.
                 // Duration is read when the thread runs, so setDuration must come first; with
-                // duration 0 the loop never runs and no frames are added.
-                long interval = duration / imagesCount;
+                // duration 0 the loop never runs and no frames are added. A clip shorter than the
+                // limit in ms still steps by 1 ms.
+                long interval = Math.max(1, duration / imagesCount);
                 boolean useNativeFrameCapture = false;
                 // Checked once per frame, so a detached view stops after the capture already in
                 // progress; the flag is never set back to true.
