@@ -104,8 +104,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // Once the service is cleared, isRunningInBackground returns false and tools are no
-            // longer blocked.
-            isBound = false;
+            // longer blocked. The binding stays registered until unbound.
             if (mBackgroundService != null) {
                 mBackgroundService.removeListener(HomeActivity.this);
             }
@@ -113,8 +112,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
     /**
-     * Set only by the connection callbacks, so binding and unbinding both depend on the connection
-     * having actually arrived.
+     * Set once bindService registers the binding, so it is unbound even when the connection never
+     * arrived or was lost.
      */
     private boolean isBound = false;
     /** The studio tab asked for while storage permission is requested. */
@@ -336,7 +335,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         // The started service outlives this screen, so it must stop calling it. The unbind is
-        // skipped when the connection never arrived, and a failed unbind is only logged.
+        // skipped only when the binding was never registered, and a failed unbind is only logged.
         if (mBackgroundService != null) {
             mBackgroundService.removeListener(this);
         }
@@ -420,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void bindBackgroundService() {
         if (!isBound) {
             Intent intent = new Intent(this, BackgroundService.class);
-            bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            isBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 

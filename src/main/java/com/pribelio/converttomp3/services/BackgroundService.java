@@ -71,12 +71,15 @@ public class BackgroundService extends Service {
      * complete.
      */
     private void deleteFailedOutputs() {
-        Iterator<ConvertSettings> iterator = this.results.iterator();
+        // The worker adds each job's result under the same lock.
+        synchronized (this.results) {
+            Iterator<ConvertSettings> iterator = this.results.iterator();
 
-        while (iterator.hasNext()) {
-            ConvertSettings result = iterator.next();
-            if (MediaFileUtils.fileExists(result.getOutputPath()))
-                MediaFileUtils.deleteFile(result.getOutputPath());
+            while (iterator.hasNext()) {
+                ConvertSettings result = iterator.next();
+                if (MediaFileUtils.fileExists(result.getOutputPath()))
+                    MediaFileUtils.deleteFile(result.getOutputPath());
+            }
         }
     }
 
@@ -153,7 +156,9 @@ public class BackgroundService extends Service {
         builder.setListener(listener);
         this.videoKit = builder.build();
         this.videoKit.setDebug(false);
-        this.results.add(result);
+        synchronized (this.results) {
+            this.results.add(result);
+        }
         this.videoKit.executor();
     }
 
