@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads (AdMob): AdListener of a native AdLoader. A() is the SDK's obfuscated onAdClicked.
+// Stand-in for Google Mobile Ads (AdMob): AdListener of a native AdLoader.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void A() {
+    public void onAdClicked() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

@@ -1,17 +1,13 @@
-// Stand-in for Google Mobile Ads (AdMob): LoadAdError of a native load.
+// Stand-in for Google Mobile Ads (AdMob): LoadAdError of a native or full-screen load.
 package com.google.android.gms.ads;
 
-public class LoadAdError {
-    private final int code;
-    private final String message;
-
+public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
+        super(code, message);
     }
 
     @Override
     public String toString() {
-        return "LoadAdError{code=" + code + ", message=" + message + "}";
+        return "LoadAdError{code=" + getCode() + ", message=" + getMessage() + "}";
     }
 }

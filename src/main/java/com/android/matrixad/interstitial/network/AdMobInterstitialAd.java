@@ -8,16 +8,19 @@ import androidx.annotation.NonNull;
 import com.android.matrixad.interstitial.BaseInterstitialAd;
 import com.android.matrixad.model.AdType;
 import com.android.matrixad.util.AdLog;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class AdMobInterstitialAd extends BaseInterstitialAd {
     /**
-     * Holds the loaded ad. It is null while loading, after a failure, after an impression and
+     * Holds the loaded ad. It is null while loading, after a failure, once shown and
      * after destroy().
      */
-    private com.google.android.gms.ads.b0.a interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public AdMobInterstitialAd(Context context) {
         super(context);
@@ -32,18 +35,18 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
         // Cleared first so isReady() is false while the new request is pending.
         interstitialAd = null;
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.b0.a.a(context, adUnit.getUnitId(), adRequest, new com.google.android.gms.ads.b0.b() {
+        InterstitialAd.load(context, adUnit.getUnitId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(@NonNull o error) {
+            public void onAdFailedToLoad(@NonNull LoadAdError error) {
                 interstitialAd = null;
-                AdLog.log("AdMobInterstitialAd error = " + error.c());
+                AdLog.log("AdMobInterstitialAd error = " + error.getMessage());
                 if (listener != null) {
                     listener.onAdFailedToLoad();
                 }
             }
 
             @Override
-            public void b(@NonNull com.google.android.gms.ads.b0.a ad) {
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
                 interstitialAd = ad;
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -68,9 +71,9 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
     public void show(Activity activity) {
         if (isReady()) {
             // Callbacks are set before display starts.
-            interstitialAd.b(new m() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
@@ -81,23 +84,23 @@ public class AdMobInterstitialAd extends BaseInterstitialAd {
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a error) {
+                public void onAdFailedToShowFullScreenContent(AdError error) {
                     if (listener != null) {
                         listener.onAdClosed();
                     }
                 }
 
                 @Override
-                public void d() {
-                    // Cleared on impression so the same ad cannot be shown twice and isReady()
-                    // turns false.
+                public void onAdShowedFullScreenContent() {
+                    // Cleared once shown so the same ad cannot be shown twice and isReady()
+                    // turns false; the show is reported as the impression.
                     interstitialAd = null;
                     if (listener != null) {
                         listener.onAdImpression();
                     }
                 }
             });
-            interstitialAd.c(activity);
+            interstitialAd.show(activity);
         } else {
             // When nothing is ready, the listener is told the ad closed so the caller can
             // continue, and a reload follows if enabled.

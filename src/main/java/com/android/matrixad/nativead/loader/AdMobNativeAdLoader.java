@@ -44,7 +44,7 @@ public class AdMobNativeAdLoader extends BaseNativeAdLoader {
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClicked() {
                 if (internalListener != null) {
                     internalListener.onAdClicked();
                 }

@@ -29,7 +29,7 @@ public class NativeAd {
     /** A click on the ad's asset is reported to the loader's listener. */
     public void performClick(Bundle clickData) {
         if (listener != null) {
-            listener.A();
+            listener.onAdClicked();
         }
     }
 
