@@ -8,12 +8,12 @@ import androidx.annotation.Nullable;
 public class MatrixAdActivity extends Activity {
 
     public interface ActivityListener {
-        void onCreate2(Activity activity);
-        void onDestroy2(Activity activity);
-        void onStop2(Activity activity);
-        void onResume2(Activity activity);
-        void onPause2(Activity activity);
-        void onStart2(Activity activity);
+        void onActivityCreated(Activity activity);
+        void onActivityDestroyed(Activity activity);
+        void onActivityStopped(Activity activity);
+        void onActivityResumed(Activity activity);
+        void onActivityPaused(Activity activity);
+        void onActivityStarted(Activity activity);
     }
 
     private static ActivityListener pendingListener;
@@ -29,7 +29,7 @@ public class MatrixAdActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(pendingListener != null) {
-            pendingListener.onCreate2(this);
+            pendingListener.onActivityCreated(this);
         } else {
             finish();
         }
@@ -38,7 +38,7 @@ public class MatrixAdActivity extends Activity {
     @Override
     protected void onDestroy() {
         if(pendingListener != null) {
-            pendingListener.onDestroy2(this);
+            pendingListener.onActivityDestroyed(this);
         }
         pendingListener = null;
         super.onDestroy();
@@ -48,7 +48,7 @@ public class MatrixAdActivity extends Activity {
     protected void onPause() {
         super.onPause();
         if(pendingListener != null) {
-            pendingListener.onPause2(this);
+            pendingListener.onActivityPaused(this);
         }
     }
 
@@ -56,7 +56,7 @@ public class MatrixAdActivity extends Activity {
     protected void onResume() {
         super.onResume();
         if(pendingListener != null) {
-            pendingListener.onResume2(this);
+            pendingListener.onActivityResumed(this);
         }
     }
 
@@ -64,7 +64,7 @@ public class MatrixAdActivity extends Activity {
     protected void onStart() {
         super.onStart();
         if(pendingListener != null) {
-            pendingListener.onStart2(this);
+            pendingListener.onActivityStarted(this);
         }
     }
 
@@ -72,7 +72,7 @@ public class MatrixAdActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if(pendingListener != null) {
-            pendingListener.onStop2(this);
+            pendingListener.onActivityStopped(this);
         }
     }
 }

@@ -108,7 +108,7 @@ public class MatrixAdTest {
                 getClass().getClassLoader(), new Class<?>[]{MatrixAdActivity.ActivityListener.class},
                 (proxy, method, args) -> events.add(method.getName())));
         assertFalse(Robolectric.buildActivity(MatrixAdActivity.class).setup().get().isFinishing());
-        assertEquals(List.of("onCreate2", "onStart2", "onResume2"), events);
+        assertEquals(List.of("onActivityCreated", "onActivityStarted", "onActivityResumed"), events);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class StyleResolver {
         return resolveString(context, textResId);
     }
 
-    public int getColor2(Context context) {
+    public int getColor(Context context) {
         return resolveColor(context, colorResId);
     }
 
@@ -85,6 +85,6 @@ public class StyleResolver {
     }
 
     public int getSecondaryOption(Context context) {
-        return getColor2(context);
+        return getColor(context);
     }
 }
