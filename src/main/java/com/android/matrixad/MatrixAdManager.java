@@ -47,10 +47,10 @@ public class MatrixAdManager {
     }
 
     public boolean mBridgeReady;
-    private void initMBridgeSdk(String APP_ID, String APP_KEY) {
+    private void initMBridgeSdk(String appId, String appKey) {
         try {
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
-            Map<String, String> map = sdk.getMBConfigurationMap(APP_ID, APP_KEY);
+            Map<String, String> map = sdk.getMBConfigurationMap(appId, appKey);
             Context ctx = this.contextRef.get();
             sdk.init(map, ctx);
             mBridgeReady = true;
@@ -81,7 +81,7 @@ public class MatrixAdManager {
     public static void init(Context context) {
         instance = new MatrixAdManager(context);
     }
-    public static void initMBridge(String APP_ID, String APP_KEY) {
-        instance.initMBridgeSdk(APP_ID, APP_KEY);
+    public static void initMBridge(String appId, String appKey) {
+        instance.initMBridgeSdk(appId, appKey);
     }
 }

@@ -41,20 +41,20 @@ public class ChainLoader {
     }
 
     private void loadUnit(AdUnit unit) {
-        ChildAd interstitialAd = null;
+        ChildAd child = null;
         // An exception from createChild is swallowed and handled like a null child, so the chain
         // goes on to the next unit.
         try {
-            interstitialAd = chain.createChild(unit);
+            child = chain.createChild(unit);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (interstitialAd != null) {
+        if (child != null) {
             // The previous child is destroyed first so that only one child is ever loading.
             destroyCurrent();
             // Set current ad
-            currentChild = interstitialAd;
+            currentChild = child;
             // Set listener
             currentChild.setListener(createListener());
             // Start load

@@ -34,7 +34,7 @@ public class UnifiedNativeAdView extends FrameLayout {
   private List<AdUnit> adUnits;
   private int refreshSeconds;
   private AdListener listener;
-  private NativeAdViewHolder nativeAdView;
+  private NativeAdViewHolder viewHolder;
 
   public UnifiedNativeAdView(@NonNull Context context) {
     super(context);
@@ -45,8 +45,8 @@ public class UnifiedNativeAdView extends FrameLayout {
     // The previous ad view is always cleared. If the ad or holder is missing, the frame stays
     // empty.
     removeAllViews();
-    if (nativeAd != null && nativeAdView != null) {
-      View view = nativeAd.createView(nativeAdView);
+    if (nativeAd != null && viewHolder != null) {
+      View view = nativeAd.createView(viewHolder);
       addView(view);
     }
   }
@@ -148,7 +148,7 @@ public class UnifiedNativeAdView extends FrameLayout {
     if (holder == null) {
       return;
     }
-    this.nativeAdView = holder;
+    this.viewHolder = holder;
     // Renders immediately, so the holder and the ad may be supplied in either order.
     renderView();
   }

@@ -46,7 +46,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
         handler = new MBInterstitialHandler(context, unitMap);
         handler.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void onInterstitialLoadSuccess(MBridgeIds adHtmlOrder) {
+            public void onInterstitialLoadSuccess(MBridgeIds mBridgeIds) {
                 loaded = true;
                 if (listener != null) {
                     listener.onAdLoaded();
@@ -54,7 +54,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
             }
 
             @Override
-            public void onInterstitialLoadFail(MBridgeIds adHtmlOrder, String errorMsg) {
+            public void onInterstitialLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
                 loaded = false;
                 AdLog.log("MIntegralInterstitialAd onInterstitialLoadFail = " + errorMsg);
                 if (listener != null) {
@@ -63,7 +63,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
             }
 
             @Override
-            public void onInterstitialClosed(MBridgeIds adHtmlOrder) {
+            public void onInterstitialClosed(MBridgeIds mBridgeIds) {
                 loaded = false;
                 if (listener != null) {
                     listener.onAdClosed();
@@ -75,7 +75,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
             }
 
             @Override
-            public void onInterstitialAdClick(MBridgeIds adHtmlOrder) {
+            public void onInterstitialAdClick(MBridgeIds mBridgeIds) {
                 if (listener != null) {
                     listener.onAdClicked();
                 }
@@ -86,7 +86,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
             }
 
             @Override
-            public void onInterstitialShowFail(MBridgeIds mBridgeIds, String s) {
+            public void onInterstitialShowFail(MBridgeIds mBridgeIds, String errorMsg) {
                 loaded = false;
                 if (listener != null) {
                     listener.onAdFailedToLoad();
@@ -94,7 +94,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
             }
 
             @Override
-            public void onInterstitialVideoShowFailed(MBridgeIds adHtmlOrder, String errorMsg) {
+            public void onInterstitialVideoShowFailed(MBridgeIds mBridgeIds, String errorMsg) {
                 // A failed video show clears readiness and is reported as onAdFailedToLoad, not as
                 // a close.
                 loaded = false;
@@ -105,7 +105,7 @@ public class MintegralInterstitialAd extends BaseInterstitialAd {
             }
 
             @Override
-            public void onInterstitialVideoShowSuccess(MBridgeIds adHtmlOrder) {
+            public void onInterstitialVideoShowSuccess(MBridgeIds mBridgeIds) {
             }
         });
         loadAd();

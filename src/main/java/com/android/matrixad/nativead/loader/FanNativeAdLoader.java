@@ -28,7 +28,7 @@ public class FanNativeAdLoader extends BaseNativeAdLoader {
         // A new NativeAd is created on each call. The listener is attached through the load config
         // rather than the ad.
         NativeAd ad = new NativeAd(context, adUnit.getUnitId());
-        NativeAdListener nativeAdListener = new NativeAdListener() {
+        NativeAdListener loadListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
 
@@ -49,8 +49,8 @@ public class FanNativeAdLoader extends BaseNativeAdLoader {
                     loadedAd.destroy();
                 }
                 loadedAd = (NativeAd) ad;
-                if (FanNativeAdLoader.this.nativeAdListener != null) {
-                    FanNativeAdLoader.this.nativeAdListener.setViewFactory(new FanNativeAd(loadedAd));
+                if (nativeAdListener != null) {
+                    nativeAdListener.setViewFactory(new FanNativeAd(loadedAd));
                 }
                 if (internalListener != null) {
                     internalListener.onAdLoaded();
@@ -72,7 +72,7 @@ public class FanNativeAdLoader extends BaseNativeAdLoader {
 
         ad.loadAd(
                 ad.buildLoadAdConfig()
-                        .withAdListener(nativeAdListener)
+                        .withAdListener(loadListener)
                         .build());
 
     }

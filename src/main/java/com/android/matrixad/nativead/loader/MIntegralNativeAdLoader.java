@@ -62,7 +62,7 @@ public class MIntegralNativeAdLoader extends BaseNativeAdLoader {
             }
 
             @Override
-            public void onImpression(int i, String s) {
+            public void onImpression(int adSourceType, String unitId) {
 
             }
         });
