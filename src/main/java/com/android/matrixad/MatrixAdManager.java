@@ -51,8 +51,7 @@ public class MatrixAdManager {
         try {
             MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
             Map<String, String> map = sdk.getMBConfigurationMap(appId, appKey);
-            Context ctx = this.contextRef.get();
-            sdk.init(map, ctx);
+            sdk.init(map, this.contextRef.get());
             mBridgeReady = true;
         } catch (NoClassDefFoundError e) {
             mBridgeReady = false;

@@ -3,6 +3,7 @@ package com.android.matrixad.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -38,8 +39,8 @@ public class AdDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits the content.
-            window.setLayout(-1, -2);
+            // Full width, height fits the content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Init view.
         TextView titleTv = findViewById(R.id.d);

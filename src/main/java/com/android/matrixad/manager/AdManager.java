@@ -1,7 +1,6 @@
 package com.android.matrixad.manager;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 
 import com.android.matrixad.AdListener;
@@ -112,9 +111,8 @@ public class AdManager {
             case NATIVE:
                 // The dialog is shown even if its ad failed; in that case the ad container is
                 // hidden.
-                Dialog dialog = nativeDialog;
-                if (dialog != null) {
-                    dialog.show();
+                if (nativeDialog != null) {
+                    nativeDialog.show();
                 }
                 break;
             default:

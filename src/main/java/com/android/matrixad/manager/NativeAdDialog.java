@@ -3,6 +3,7 @@ package com.android.matrixad.manager;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -35,8 +36,8 @@ public class NativeAdDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {
-            // Full width, height fits the content (MATCH_PARENT, WRAP_CONTENT).
-            window.setLayout(-1, -2);
+            // Full width, height fits the content.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // Init view.
         findViewById(R.id.g).setOnClickListener(new View.OnClickListener() {

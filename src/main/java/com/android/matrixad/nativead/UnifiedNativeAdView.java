@@ -3,9 +3,7 @@ package com.android.matrixad.nativead;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -17,8 +15,6 @@ import com.android.matrixad.nativead.loader.BaseNativeAdLoader;
 import com.android.matrixad.nativeholder.NativeAdViewHolder;
 import com.android.matrixad.nativeholder.ViewFactory;
 import com.android.matrixad.nativeholder.ViewFactoryReceiver;
-import com.android.matrixad.ui.nativead.MatrixMediaView;
-import com.android.matrixad.ui.nativead.MatrixSponsoredView;
 import com.android.matrixad.util.AdLog;
 
 import java.util.Collections;
@@ -132,16 +128,15 @@ public class UnifiedNativeAdView extends FrameLayout {
       return;
     }
     NativeAdViewHolder.Builder builder = new NativeAdViewHolder.Builder(nativeAdView);
-    // A missing id yields null, and the cast passes. A view of another type throws
+    // A missing id yields null. A view of another type than the setter takes throws
     // ClassCastException.
-    builder.setIconMediaView((MatrixMediaView) nativeAdView.findViewById(R.id.n));
-    builder.setBodyView((TextView) nativeAdView.findViewById(R.id.m));
-    builder.setTitleView((TextView) nativeAdView.findViewById(R.id.i));
-    builder.setCallToActionView((Button) nativeAdView.findViewById(R.id.j));
-    builder.setMediaView((MatrixMediaView) nativeAdView.findViewById(R.id.o));
-    builder.setSponsoredView((MatrixSponsoredView) nativeAdView.findViewById(R.id.p));
-    NativeAdViewHolder nativeContentView = builder.build();
-    setNativeContentView(nativeContentView);
+    builder.setIconMediaView(nativeAdView.findViewById(R.id.n));
+    builder.setBodyView(nativeAdView.findViewById(R.id.m));
+    builder.setTitleView(nativeAdView.findViewById(R.id.i));
+    builder.setCallToActionView(nativeAdView.findViewById(R.id.j));
+    builder.setMediaView(nativeAdView.findViewById(R.id.o));
+    builder.setSponsoredView(nativeAdView.findViewById(R.id.p));
+    setNativeContentView(builder.build());
   }
 
   public void setNativeContentView(NativeAdViewHolder holder) {

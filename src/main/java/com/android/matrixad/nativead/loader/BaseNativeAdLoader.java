@@ -97,7 +97,7 @@ public abstract class BaseNativeAdLoader implements ChildAd {
             // Removing first keeps at most one refresh pending. The interval is in seconds; 30
             // becomes a 30000 ms delay.
             this.handler.removeCallbacks(this.refreshTask);
-            this.handler.postDelayed(this.refreshTask, (long) (this.refreshInterval * 1000));
+            this.handler.postDelayed(this.refreshTask, this.refreshInterval * 1000);
         }
     }
 

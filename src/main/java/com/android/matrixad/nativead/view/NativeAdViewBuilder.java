@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.android.library.admatrix.R;
 import com.android.matrixad.nativeholder.NativeAdViewHolder;
 import com.android.matrixad.ui.ShimmerLayout;
-import com.android.matrixad.ui.nativead.MatrixMediaView;
-import com.android.matrixad.ui.nativead.MatrixSponsoredView;
 
 /**
  * Fluent builder that inflates a NativeLayout and applies optional overrides. Sizes and margins
@@ -78,12 +76,12 @@ public class NativeAdViewBuilder {
     public NativeAdViewHolder build() {
         View view = inflateView();
         NativeAdViewHolder.Builder builder = new NativeAdViewHolder.Builder(view);
-        builder.setIconMediaView((MatrixMediaView) view.findViewById(R.id.n));
-        builder.setBodyView((TextView) view.findViewById(R.id.m));
-        builder.setTitleView((TextView) view.findViewById(R.id.i));
-        builder.setCallToActionView((Button) view.findViewById(R.id.j));
-        builder.setMediaView((MatrixMediaView) view.findViewById(R.id.o));
-        builder.setSponsoredView((MatrixSponsoredView) view.findViewById(R.id.p));
+        builder.setIconMediaView(view.findViewById(R.id.n));
+        builder.setBodyView(view.findViewById(R.id.m));
+        builder.setTitleView(view.findViewById(R.id.i));
+        builder.setCallToActionView(view.findViewById(R.id.j));
+        builder.setMediaView(view.findViewById(R.id.o));
+        builder.setSponsoredView(view.findViewById(R.id.p));
 
         return builder.build();
     }
