@@ -30,7 +30,7 @@ public class NativeAdManager implements AdChain {
   private List<AdUnit> adUnits;
   private int refreshSeconds;
   private BaseNativeAdLoader.LoadCondition reloadCondition;
-  private ViewFactoryReceiver nativeAdUnitsListener;
+  private ViewFactoryReceiver nativeAdListener;
 
   public NativeAdManager(Context context) {
     this.context = context;
@@ -59,7 +59,7 @@ public class NativeAdManager implements AdChain {
     loader.setAdUnit(adUnit);
     // These values are copied when a child is created. Changing them later does not affect
     // existing children.
-    loader.setNativeAdListener(nativeAdUnitsListener);
+    loader.setNativeAdListener(nativeAdListener);
     loader.setRefreshInterval(refreshSeconds);
     loader.setLoadCondition(reloadCondition);
     return loader;
@@ -108,8 +108,8 @@ public class NativeAdManager implements AdChain {
     this.refreshSeconds = refreshSeconds;
   }
 
-  public void setNativeListener(ViewFactoryReceiver nativeAdUnitsListener) {
-    this.nativeAdUnitsListener = nativeAdUnitsListener;
+  public void setNativeListener(ViewFactoryReceiver nativeAdListener) {
+    this.nativeAdListener = nativeAdListener;
   }
 
 }

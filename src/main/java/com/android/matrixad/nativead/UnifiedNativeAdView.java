@@ -109,8 +109,8 @@ public class UnifiedNativeAdView extends FrameLayout {
     this.adUnits = adUnits;
   }
 
-  public void setAdsUnits(String unitName) {
-    setAdUnits(AdUnitUtils.parseAdUnits(unitName));
+  public void setAdsUnits(String units) {
+    setAdUnits(AdUnitUtils.parseAdUnits(units));
   }
 
   public void setAutoRefreshInSecond(int second) {
