@@ -15,8 +15,8 @@ public class AudioSettings implements Parcelable {
             return new AudioSettings(parcel);
         }
 
-        public AudioSettings[] newArray(int i) {
-            return new AudioSettings[i];
+        public AudioSettings[] newArray(int size) {
+            return new AudioSettings[size];
         }
     };
     public static final String[] FORMATS = new String[]{"M4A", "WAV", "AAC"};
@@ -94,27 +94,27 @@ public class AudioSettings implements Parcelable {
         return this.volume;
     }
 
-    public void setFormat(String str) {
-        this.format = str;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public void setBitrateIndex(int i) {
-        this.bitrateIndex = i;
+    public void setBitrateIndex(int bitrateIndex) {
+        this.bitrateIndex = bitrateIndex;
     }
 
-    public void setChannelIndex(int i) {
-        this.channelIndex = i;
+    public void setChannelIndex(int channelIndex) {
+        this.channelIndex = channelIndex;
     }
 
-    public void setSampleRateIndex(int i) {
-        this.sampleRateIndex = i;
+    public void setSampleRateIndex(int sampleRateIndex) {
+        this.sampleRateIndex = sampleRateIndex;
     }
 
-    public void setVolume(int i) {
-        this.volume = i;
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.bitrateIndex);
         parcel.writeInt(this.sampleRateIndex);
         parcel.writeInt(this.channelIndex);

@@ -13,8 +13,8 @@ public class SongInfo implements Parcelable {
             return new SongInfo(parcel);
         }
 
-        public SongInfo[] newArray(int i) {
-            return new SongInfo[i];
+        public SongInfo[] newArray(int size) {
+            return new SongInfo[size];
         }
     };
     public static final String[] GENRES = new String[]{"Unknown", "Pop", "Rock", "Rnb", "Hip Hop", "Dance", "Ballad", "EDM"};
@@ -40,11 +40,11 @@ public class SongInfo implements Parcelable {
     /**
      * Arguments are title, artist, album, genre in that order, stored without checks.
      */
-    public SongInfo(String str, String str2, String str3, String str4) {
-        this.title = str;
-        this.artist = str2;
-        this.album = str3;
-        this.genre = str4;
+    public SongInfo(String title, String artist, String album, String genre) {
+        this.title = title;
+        this.artist = artist;
+        this.album = album;
+        this.genre = genre;
     }
 
     public String getAlbum() {
@@ -67,23 +67,23 @@ public class SongInfo implements Parcelable {
         return 0;
     }
 
-    public void setAlbum(String str) {
-        this.album = str;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
-    public void setArtist(String str) {
-        this.artist = str;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public void setGenre(String str) {
-        this.genre = str;
+    public void setGenre(String genre) {
+        this.genre = genre;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         parcel.writeString(this.artist);
         parcel.writeString(this.album);

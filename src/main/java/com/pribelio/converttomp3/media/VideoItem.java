@@ -16,8 +16,8 @@ public class VideoItem extends MediaItem implements Parcelable {
             return new VideoItem(parcel);
         }
 
-        public VideoItem[] newArray(int i) {
-            return new VideoItem[i];
+        public VideoItem[] newArray(int size) {
+            return new VideoItem[size];
         }
     };
     private boolean checked = false;
@@ -36,34 +36,33 @@ public class VideoItem extends MediaItem implements Parcelable {
     public static final class SortComparator implements Comparator<VideoItem> {
         int mode;
 
-        public SortComparator(int i) {
-            this.mode = i;
+        public SortComparator(int mode) {
+            this.mode = mode;
         }
 
-        public int compare(VideoItem videoItem, VideoItem videoItem2) {
-            int i = this.mode;
-            if (i == 1) {
-                if (videoItem.pinned && !videoItem2.pinned) {
+        public int compare(VideoItem first, VideoItem second) {
+            if (mode == 1) {
+                if (first.pinned && !second.pinned) {
                     return -1;
                 }
-                if (videoItem2.pinned && !videoItem.pinned) {
+                if (second.pinned && !first.pinned) {
                     return 1;
                 }
                 // For example, durations 5000 and 3000 give 3000 - 5000 = -2000, so the 5000 item
                 // sorts first.
-                return (int) (videoItem2.getDuration() - videoItem.getDuration());
-            } else if (i != 2) {
+                return (int) (second.getDuration() - first.getDuration());
+            } else if (mode != 2) {
                 return 0;
             } else {
                 // In mode 2, pinning only breaks ties between equal dates; a pinned item still
                 // sorts after any newer item.
-                if (videoItem.getDateModified() == videoItem2.getDateModified()) {
-                    if (videoItem.pinned && !videoItem2.pinned) {
+                if (first.getDateModified() == second.getDateModified()) {
+                    if (first.pinned && !second.pinned) {
                         return -1;
                     }
-                    return videoItem2.pinned && !videoItem.pinned ? 1 : 0;
+                    return second.pinned && !first.pinned ? 1 : 0;
                 }
-                return (int) (videoItem2.getDateModified() - videoItem.getDateModified());
+                return (int) (second.getDateModified() - first.getDateModified());
             }
         }
     }
@@ -130,31 +129,31 @@ public class VideoItem extends MediaItem implements Parcelable {
         return this.selected;
     }
 
-    public void setDateModified(long j) {
-        this.dateModified = j;
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
     }
 
-    public void setSize(long j) {
-        this.size = j;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public void setRotation(int i) {
-        this.rotation = i;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
-    public void setSelected(boolean z) {
-        this.selected = z;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public void setDuration(long j) {
-        this.duration = j;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.rotation);
         parcel.writeString(getPath());
         parcel.writeString(getName());
