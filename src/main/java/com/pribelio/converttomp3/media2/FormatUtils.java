@@ -2,10 +2,12 @@ package com.pribelio.converttomp3.media2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
@@ -22,10 +24,10 @@ public class FormatUtils {
     public static boolean hasStoragePermission(Context context) {
         boolean hasPermision = true;
         // Below API 23 permissions are granted at install, so true is returned without checking.
-        // From API 23 both READ and WRITE must be granted (0 is PERMISSION_GRANTED).
-        if (Build.VERSION.SDK_INT >= 23) {
-            boolean hasStoragePermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
-            if (!(ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && hasStoragePermission)) {
+        // From API 23 both READ and WRITE must be granted.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            boolean canRead = ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+            if (!(ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && canRead)) {
                 hasPermision = false;
             }
         }
@@ -38,7 +40,7 @@ public class FormatUtils {
 
     public static float scaleByDensity(float value, Context context) {
         // 160 dpi is the baseline density: at 480 dpi a value of 10 becomes 30.
-        return (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f) * value;
+        return (((float) context.getResources().getDisplayMetrics().densityDpi) / DisplayMetrics.DENSITY_DEFAULT) * value;
     }
 
     /**
@@ -61,7 +63,7 @@ public class FormatUtils {
         int totalSeconds = millis / 1000;
         int minutes = totalSeconds / 60;
         if (minutes < 60) {
-            return twoDigits(minutes) + ":" + twoDigits(totalSeconds % 60) + "." + toHundredths(millis % 1000);
+            return twoDigits(minutes) + ":" + twoDigits(totalSeconds % 60) + "." + toTenths(millis % 1000);
         }
         int hours = minutes / 60;
         if (hours > 99) {
@@ -83,7 +85,7 @@ public class FormatUtils {
         int totalSeconds = millis / 1000;
         int minutes = totalSeconds / 60;
         if (minutes < 60) {
-            return twoDigits(minutes) + ":" + twoDigits(totalSeconds % 60) + "." + toHundredths(millis % 1000);
+            return twoDigits(minutes) + ":" + twoDigits(totalSeconds % 60) + "." + toTenths(millis % 1000);
         }
         int hours = minutes / 60;
         if (hours > 99) {
@@ -122,16 +124,16 @@ public class FormatUtils {
         return times;
     }
 
-    public static int dpToPx(Context context, int id) {
+    public static int dpToPx(Context context, int dp) {
         // Adding 0.5 before truncation rounds to nearest for non-negative input: 10 dp at density
         // 2.625 is 26.25, which becomes 26.
-        return (int) ((((float) id) * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
      * Yields one digit: 300 ms gives "3".
      */
-    private static String toHundredths(int value) {
+    private static String toTenths(int value) {
         return "" + (value / 100);
     }
 
@@ -252,9 +254,8 @@ public class FormatUtils {
             throw new IllegalArgumentException();
         }
 
-        long factor = (long) Math.pow(10.0, (double)places);
+        long factor = (long) Math.pow(10.0, places);
         value = value * factor;
-        long tmp= (long)Math.round(value);
-        return (double) tmp / factor;
+        return (double) Math.round(value) / factor;
     }
 }

@@ -47,7 +47,7 @@ public class PathUtils {
         if (filename == null) {
             return -1;
         }
-        int extensionPos = filename.lastIndexOf(46);
+        int extensionPos = filename.lastIndexOf('.');
         if (indexOfLastSeparator(filename) > extensionPos) {
             return -1;
         }

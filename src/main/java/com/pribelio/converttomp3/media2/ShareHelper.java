@@ -42,7 +42,7 @@ public class ShareHelper  {
      * calls rely on this layout, so change them together.
      */
     public static ArrayList<ShareItem> queryShareTargets(Context context, String mediaType) {
-        ArrayList<ShareItem> arrayList = new ArrayList<>();
+        ArrayList<ShareItem> targets = new ArrayList<>();
 
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.SEND", null);
@@ -56,33 +56,33 @@ public class ShareHelper  {
             shareInfo.featured = getLaunchClassName(context).equals(resolveInfo.activityInfo.name);
             // rank is the saved click count for the package, or 0 if it has never been shared.
             shareInfo.rank =  getClickCount(context, resolveInfo.activityInfo.packageName);
-            arrayList.add(shareInfo);
+            targets.add(shareInfo);
         }
-        Collections.sort(arrayList, new ShareItem());
-        return arrayList;
+        Collections.sort(targets, new ShareItem());
+        return targets;
     }
 
-    private static int getClickCount(Context context, String str) {
+    private static int getClickCount(Context context, String packageName) {
         return context
                 .getSharedPreferences("preferences_listSharePlatformInfo", Context.MODE_PRIVATE)
-                .getInt(str, 0);
+                .getInt(packageName, 0);
     }
 
-    private static void saveLaunchClassName(Context context, String str) {
+    private static void saveLaunchClassName(Context context, String className) {
         context
                 .getSharedPreferences(
                         "preferences_listSharePlatformInfo",
                         Context.MODE_PRIVATE)
                 .edit()
-                .putString("launch_class_name", str)
+                .putString("launch_class_name", className)
                 .apply();
     }
 
-    private static void saveClickCount(Context context, String str, int i) {
+    private static void saveClickCount(Context context, String packageName, int count) {
         context
                 .getSharedPreferences("preferences_listSharePlatformInfo", Context.MODE_PRIVATE)
                 .edit()
-                .putInt(str, i)
+                .putInt(packageName, count)
                 .apply();
     }
 
@@ -90,12 +90,12 @@ public class ShareHelper  {
      * Null paths show a toast from a string resource and record nothing. An empty list shares
      * nothing but still updates the count and the last target.
      */
-    public static void share(Context context, ShareItem shareInfo, ArrayList<String> paths, String mediaTpe) {
+    public static void share(Context context, ShareItem shareInfo, ArrayList<String> paths, String mediaType) {
         if (paths == null) {
             Toast.makeText(context, 2131755262, Toast.LENGTH_LONG).show();
             return;
         } else if (paths.size() == 1) {
-            shareSingleFile(shareInfo, paths.get(0),context, mediaTpe);
+            shareSingleFile(shareInfo, paths.get(0),context, mediaType);
         } else if (paths.size() > 1) {
             shareMultipleFiles(shareInfo, paths, context);
         }
@@ -114,7 +114,7 @@ public class ShareHelper  {
                 // Missing files are skipped. If none exist, the intent still goes out with an
                 // empty stream list.
                 if (MediaFileUtils.fileExists(paths.get(i))) {
-                    uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
+                    uris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
                 }
                 i++;
             }
@@ -128,11 +128,11 @@ public class ShareHelper  {
         }
     }
 
-    private static void shareSingleFile(ShareItem shareInfo, String str, Context context, String mediaType) {
-        if (MediaFileUtils.fileExists(str)) {
-            File file = new File(str);
+    private static void shareSingleFile(ShareItem shareInfo, String path, Context context, String mediaType) {
+        if (MediaFileUtils.fileExists(path)) {
+            File file = new File(path);
             // This authority must also match a declared provider.
-            Uri uriForFile = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.pribelio.converttomp3.fileprovider", file) : Uri.fromFile(file);
+            Uri uriForFile = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.pribelio.converttomp3.fileprovider", file) : Uri.fromFile(file);
             Intent intent = new Intent();
             intent.setType(mediaType);
             intent.setComponent(new ComponentName(shareInfo.label, shareInfo.packageName));
