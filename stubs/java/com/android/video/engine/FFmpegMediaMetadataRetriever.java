@@ -86,8 +86,8 @@ public class FFmpegMediaMetadataRetriever {
     }
 
     /** The option values of the engine (and of android.media.MediaMetadataRetriever). */
-    private static final int OPTION_CLOSEST_SYNC = 2;
-    private static final int OPTION_CLOSEST = 3;
+    public static final int OPTION_CLOSEST_SYNC = 2;
+    public static final int OPTION_CLOSEST = 3;
 
     private static native String nativeProbe(String path);
 

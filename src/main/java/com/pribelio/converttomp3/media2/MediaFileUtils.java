@@ -102,7 +102,7 @@ public class MediaFileUtils {
     public static String formatFileSize(long bytes) {
         // Divides by 1048576 (1024 * 1024), so 1572864 bytes prints as "1.50 MB"; the decimal
         // separator follows the default locale.
-        return String.format(Locale.getDefault(), "%.2f MB", new Object[]{Float.valueOf(bytes / 1048576.0f)});
+        return String.format(Locale.getDefault(), "%.2f MB", bytes / 1048576.0f);
     }
 
     /**
@@ -115,13 +115,13 @@ public class MediaFileUtils {
         long seconds = (millis / 1000) - (minutes * sixty);
         if (minutes > 59) {
             long hours = minutes / sixty;
-            return String.format(Locale.getDefault(), "%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes - (hours * sixty)), Long.valueOf(seconds)});
+            return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes - (hours * sixty), seconds);
         }
-        return String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
+        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
     }
 
-    public static void deleteFiles(Context context, ArrayList<String> arrayList) {
-        new FileDeleteTask(arrayList,context).execute(new Void[0]);
+    public static void deleteFiles(Context context, ArrayList<String> paths) {
+        new FileDeleteTask(paths,context).execute();
     }
 
     /**
@@ -172,11 +172,11 @@ public class MediaFileUtils {
         try {
             cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 if (cursor != null) {
                     cursor.close();
                 }
-                return string;
+                return path;
             } else if (cursor == null) {
                 return null;
             } else {
@@ -297,7 +297,7 @@ public class MediaFileUtils {
             DebugLog.log("getFrameAtTime " + rotation);
 
             // position * 1000 turns milliseconds into microseconds, e.g. 1500 ms becomes 1500000.
-            bitmap = retriever.getFrameAtTime(position * 1000, 2);
+            bitmap = retriever.getFrameAtTime(position * 1000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             bitmap = rotateBitmap(bitmap,rotation);
 
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class MediaFileUtils {
      * resolved.
      */
     public static List<String> getPathsFromClipData(Context context,ClipData clipData) {
-        List<String> list = new ArrayList();
+        List<String> list = new ArrayList<>();
         for (int i = 0; i < clipData.getItemCount(); i++) {
             list.add(getPathFromUri(context, clipData.getItemAt(i).getUri()));
         }
@@ -403,7 +403,7 @@ public class MediaFileUtils {
         String uriPath = "";
         // Document URIs exist only from API 19; plain content URIs go through the _data column and
         // file URIs use their path.
-        if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(context, uri)) {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 return getDataColumn(context, uri, null, null);
             }
@@ -470,7 +470,7 @@ public class MediaFileUtils {
             try {
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
-                defaultDuration = (long) mediaPlayer.getDuration();
+                defaultDuration = mediaPlayer.getDuration();
             } catch (IOException e) {
             } finally {
                 mediaPlayer.release();

@@ -38,7 +38,7 @@ public class MediaStoreHelper {
         String[] columns = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_MODIFIED};
         List<Long> result = new ArrayList<>();
         try {
-            Cursor query = context.getContentResolver().query(uri, columns, (String) null, (String[]) null, (String) null);
+            Cursor query = context.getContentResolver().query(uri, columns, null, null, null);
             if (query != null) {
                 while (query.moveToNext()) {
                     String data = query.getString(query.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -69,9 +69,9 @@ public class MediaStoreHelper {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Audio.Media.TITLE, video.getPath());
             contentValues.put(MediaStore.Audio.Media.DATA, video.getName());
-            contentValues.put(MediaStore.Audio.Media.DURATION, Long.valueOf(video.getSize()));
-            contentValues.put(MediaStore.Audio.Media.SIZE, Long.valueOf(video.getDuration()));
-            contentValues.put(MediaStore.Audio.Media.DATE_MODIFIED, Long.valueOf(video.getDateModified()));
+            contentValues.put(MediaStore.Audio.Media.DURATION, video.getSize());
+            contentValues.put(MediaStore.Audio.Media.SIZE, video.getDuration());
+            contentValues.put(MediaStore.Audio.Media.DATE_MODIFIED, video.getDateModified());
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             try {
                 context.getContentResolver().insert(uri, contentValues);
@@ -96,9 +96,9 @@ public class MediaStoreHelper {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Video.Media.TITLE, video.getPath());
             contentValues.put(MediaStore.Video.Media.DATA, video.getName());
-            contentValues.put(MediaStore.Video.Media.DURATION, Long.valueOf(video.getSize()));
-            contentValues.put(MediaStore.Video.Media.SIZE, Long.valueOf(video.getDuration()));
-            contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, Long.valueOf(video.getDateModified()));
+            contentValues.put(MediaStore.Video.Media.DURATION, video.getSize());
+            contentValues.put(MediaStore.Video.Media.SIZE, video.getDuration());
+            contentValues.put(MediaStore.Video.Media.DATE_MODIFIED, video.getDateModified());
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             try {
                 context.getContentResolver().insert(uri, contentValues);
@@ -115,7 +115,7 @@ public class MediaStoreHelper {
      */
     public static Map<String, VideoGroup> queryVideoAlbums(Context context, boolean isValidationActive) {
         Map<String, VideoGroup> videoAlbums = new HashMap<>();
-        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED}, (String) null, (String[]) null, "date_modified DESC");
+        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_MODIFIED}, null, null, "date_modified DESC");
         if (query != null) {
             while (query.moveToNext()) {
                 VideoItem videoItem = new VideoItem();
@@ -142,10 +142,10 @@ public class MediaStoreHelper {
                         // value checked for zero.
                         if (videoItem.getSize() == 0) {
                             // Duration missing from the media store: read it via FFmpeg, else via MediaPlayer
-                            FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+                            FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
                             try {
-                                fFmpegMediaMetadataRetriever.setDataSource(videoItem.getName());
-                                videoItem.setSize(Long.parseLong(fFmpegMediaMetadataRetriever.extractMetadata("duration")));
+                                retriever.setDataSource(videoItem.getName());
+                                videoItem.setSize(Long.parseLong(retriever.extractMetadata("duration")));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // Only IOException is caught around MediaPlayer; any other
@@ -154,14 +154,14 @@ public class MediaStoreHelper {
                                 try {
                                     mediaPlayer.setDataSource(file.getAbsolutePath());
                                     mediaPlayer.prepare();
-                                    videoItem.setSize((long) mediaPlayer.getDuration());
+                                    videoItem.setSize(mediaPlayer.getDuration());
                                     mediaPlayer.release();
                                 } catch (IOException e1) {
                                     videoItem.setSize(0L);
                                     mediaPlayer.release();
                                 }
                             } finally {
-                                fFmpegMediaMetadataRetriever.release();
+                                retriever.release();
                             }
                         }
                         if (!videoAlbums.containsKey(path)) {
@@ -208,14 +208,14 @@ public class MediaStoreHelper {
                     // A zero duration slot is re-read with FFmpeg. If that fails, it stays 0 and
                     // the item is still returned.
                     if (audioItem.getSize() == 0) {
-                        FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+                        FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
                         try {
-                            fFmpegMediaMetadataRetriever.setDataSource(audioItem.getName());
-                            audioItem.setSize(Long.parseLong(fFmpegMediaMetadataRetriever.extractMetadata("duration")));
+                            retriever.setDataSource(audioItem.getName());
+                            audioItem.setSize(Long.parseLong(retriever.extractMetadata("duration")));
                         } catch (Exception e) {
                             audioItem.setSize(0L);
                         } finally {
-                            fFmpegMediaMetadataRetriever.release();
+                            retriever.release();
                         }
                     }
                     audioList.add(audioItem);
@@ -231,13 +231,13 @@ public class MediaStoreHelper {
      * file the size slot is always replaced by getVideoDuration, so the DURATION column value is
      * never kept.
      */
-    public static List<VideoItem> queryVideoByPath(Context context, String str) {
-        ArrayList arrayList = new ArrayList();
+    public static List<VideoItem> queryVideoByPath(Context context, String folderName) {
+        List<VideoItem> videoList = new ArrayList<>();
         Cursor query = context.getContentResolver()
                 .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{"_id", "title", "_data", "_data", "duration", "_size", "date_modified"},
                         "_data LIKE ?",
-                        new String[]{"%" + str + "%"},
+                        new String[]{"%" + folderName + "%"},
                         null);
 
         if (query != null) {
@@ -252,12 +252,12 @@ public class MediaStoreHelper {
                 videoItem.setDateModified(query.getLong(query.getColumnIndex("date_modified")));
                 if (MediaFileUtils.fileExists(videoItem.getName())) {
                     videoItem.setSize(MediaFileUtils.getVideoDuration(videoItem.getName()));
-                    arrayList.add(videoItem);
+                    videoList.add(videoItem);
                 }
             }
             query.close();
         }
-        return arrayList;
+        return videoList;
     }
 
     /**
