@@ -25,14 +25,14 @@ public class VideoThumbFetcher implements DataFetcher<Bitmap> {
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Bitmap> callback) {
         // The platform thumbnail is tried first. A null result moves on to the fallback.
-        Bitmap bp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
-        if(bp == null){
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        if(bitmap == null){
             // This fallback may also return null.
-            bp = MediaFileUtils.getThumbnail(path);
+            bitmap = MediaFileUtils.getThumbnail(path);
         }
 
-        if(bp != null){
-            callback.onDataReady(bp);
+        if(bitmap != null){
+            callback.onDataReady(bitmap);
         }else {
             // Both attempts gave null, so the request is reported as failed rather than left
             // pending.
