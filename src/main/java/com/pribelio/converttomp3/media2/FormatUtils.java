@@ -47,7 +47,7 @@ public class FormatUtils {
      * date is milliseconds since the epoch, formatted day first in the device's default time zone.
      */
     public static String formatDate(long date) {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(Long.valueOf(date));
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(date);
     }
 
     /**
@@ -180,11 +180,11 @@ public class FormatUtils {
     public static String formatFileSize(long size) {
         DecimalFormat twoDecimalForm = new DecimalFormat("0.00");
         if ((float) size < 1048576) {
-            return twoDecimalForm.format((double) (((float) size) / 1024.0f)) + " KB";
+            return twoDecimalForm.format(((float) size) / 1024.0f) + " KB";
         } else if ((float) size < 1073741824) {
-            return twoDecimalForm.format((double) (((float) size) / 1048576.0f)) + " MB";
+            return twoDecimalForm.format(((float) size) / 1048576.0f) + " MB";
         } else if ((float) size < 1099511627776L) {
-            return twoDecimalForm.format((double) (((float) size) / 1073741824.0f)) + " GB";
+            return twoDecimalForm.format(((float) size) / 1073741824.0f) + " GB";
         } else {
             return "";
         }
