@@ -13,8 +13,7 @@ public final class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    /** schedule(job), under the obfuscated name the callers use. */
-    public void b(Job job) {
+    public void mustSchedule(Job job) {
         driver.schedule(job);
     }
 }

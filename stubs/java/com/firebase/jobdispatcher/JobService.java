@@ -1,5 +1,5 @@
 // Stand-in for Firebase JobDispatcher's JobService: a Service that runs the started job on the main looper through
-// c (onStartJob) and, if the service goes away before jobFinished, tells it through d (onStopJob).
+// onStartJob and, if the service goes away before jobFinished, tells it through onStopJob.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -9,11 +9,10 @@ import android.os.IBinder;
 public abstract class JobService extends Service {
     private JobParameters runningJob;
 
-    /** onStartJob: true while work goes on after returning (finish with jobFinished). */
-    public abstract boolean c(JobParameters job);
+    /** True while work goes on after returning (finish with jobFinished). */
+    public abstract boolean onStartJob(JobParameters job);
 
-    /** onStopJob. */
-    public abstract boolean d(JobParameters job);
+    public abstract boolean onStopJob(JobParameters job);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -21,7 +20,7 @@ public abstract class JobService extends Service {
                 .setTag(intent.getStringExtra(GooglePlayDriver.EXTRA_TAG))
                 .setExtras(intent.getBundleExtra(GooglePlayDriver.EXTRA_EXTRAS)).build();
         runningJob = job;
-        if (!c(job)) jobFinished(job, false);
+        if (!onStartJob(job)) jobFinished(job, false);
         return START_NOT_STICKY;
     }
 
@@ -34,7 +33,7 @@ public abstract class JobService extends Service {
 
     @Override
     public void onDestroy() {
-        if (runningJob != null) d(runningJob);
+        if (runningJob != null) onStopJob(runningJob);
         super.onDestroy();
     }
 

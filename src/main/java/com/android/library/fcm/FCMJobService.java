@@ -32,7 +32,7 @@ public class FCMJobService extends JobService {
     private String adsPackage;
 
     @Override
-    public boolean c(JobParameters jobParameters) {
+    public boolean onStartJob(JobParameters jobParameters) {
         Log.d("FCMJobService", "Performing long running task in scheduled job in MainLooper = " + (Looper.myLooper() == Looper.getMainLooper()));
         this.jobParameters = jobParameters;
         Bundle data = jobParameters.getExtras();
@@ -74,7 +74,7 @@ public class FCMJobService extends JobService {
     }
 
     @Override
-    public boolean d(JobParameters jobParameters) {
+    public boolean onStopJob(JobParameters jobParameters) {
         Log.d("FCMJobService", "onStopJob");
         return false;
     }
@@ -133,13 +133,13 @@ public class FCMJobService extends JobService {
     }
 
     public void showNotification(Bitmap bitmap) {
-        Notification.Builder b = FcmUtils.createNotificationBuilder(this)
+        Notification.Builder builder = FcmUtils.createNotificationBuilder(this)
                 .setSmallIcon(R$drawable.notificationIcon)
                 .setContent(buildRemoteViews(bitmap))
                 .setAutoCancel(true)
                 .setContentIntent(buildContentIntent());
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(new Random().nextInt(200), b.build());
+        notificationManager.notify(new Random().nextInt(200), builder.build());
         jobFinished(jobParameters, false);
     }
 

@@ -37,7 +37,7 @@ public abstract class FcmMessagingService extends FirebaseMessagingService {
                 .setService(FCMJobService.class)
                 .setTag("FCMService")
                 .setExtras(bundle);
-        jobDispatcher.b(job.build());
+        jobDispatcher.mustSchedule(job.build());
     }
 
     private void dispatchDataPayload(Map<String, String> data) {
