@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -24,8 +25,8 @@ public class ReminderNotifier {
     private static NotificationManager notificationManager;
 
     /**
-     * Fills the custom layout. A badgeCount of 0 hides the badge view (8 is View.GONE); any other
-     * value shows it (0 is View.VISIBLE) with the count as its text.
+     * Fills the custom layout. A badgeCount of 0 hides the badge view; any other value shows it
+     * with the count as its text.
      */
     private static RemoteViews buildRemoteViews(Context context, Intent intent, String title, String description, String buttonText, int iconRes, int buttonBackgroundRes, int badgeCount) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
@@ -37,9 +38,9 @@ public class ReminderNotifier {
         // the name must stay a method on the button's view class that takes an int.
         remoteViews.setInt(R.id.button_custom, "setBackgroundResource", buttonBackgroundRes);
         if (badgeCount == 0) {
-            remoteViews.setViewVisibility(R.id.again, 8);
+            remoteViews.setViewVisibility(R.id.again, View.GONE);
         } else {
-            remoteViews.setViewVisibility(R.id.again, 0);
+            remoteViews.setViewVisibility(R.id.again, View.VISIBLE);
             remoteViews.setTextViewText(R.id.again, String.valueOf(badgeCount));
         }
         // Only the button carries this click intent; a tap elsewhere falls through to the content
@@ -53,9 +54,9 @@ public class ReminderNotifier {
      * PendingIntent, and the latest call's extras replace the earlier ones.
      */
     private static PendingIntent buildPendingIntent(Context context, Intent intent) {
-        TaskStackBuilder create = TaskStackBuilder.create(context);
-        create.addNextIntent(intent);
-        return create.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addNextIntent(intent);
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -64,9 +65,9 @@ public class ReminderNotifier {
      */
     private static void createChannel(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String string = context.getString(2131755045);
+        String channelName = context.getString(2131755045);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, string, NotificationManager.IMPORTANCE_HIGH));
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH));
         }
     }
 
@@ -122,8 +123,8 @@ public class ReminderNotifier {
     private static void showFound(Context context, Intent intent) {
         // The count defaults to 0 when the extra is absent. It appears in the title, e.g. "<text>
         // 3 <text>", and also becomes the badge, so 0 hides the badge.
-        int intExtra = intent.getIntExtra("extraFoundVideo", 0);
-        showNotification(context, buildRemoteViews(context, intent, context.getString(2131755245) + " " + intExtra + " " + context.getString(2131755244), context.getString(2131755235), context.getString(2131755234), 2131165513, 2131165506, intExtra), buildPendingIntent(context, intent), 2);
+        int foundCount = intent.getIntExtra("extraFoundVideo", 0);
+        showNotification(context, buildRemoteViews(context, intent, context.getString(2131755245) + " " + foundCount + " " + context.getString(2131755244), context.getString(2131755235), context.getString(2131755234), 2131165513, 2131165506, foundCount), buildPendingIntent(context, intent), 2);
     }
 
     private static void showMissing(Context context, Intent intent) {
@@ -139,10 +140,9 @@ public class ReminderNotifier {
      * notification when tapped, and notificationId picks which earlier notification it replaces.
      */
     private static void showNotification(Context context, RemoteViews remoteViews, PendingIntent pendingIntent, int notificationId) {
-        NotificationCompat.Builder contentIntent = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(2131623936).setAutoCancel(true).setSound(Settings.System.DEFAULT_NOTIFICATION_URI).setDefaults(NotificationCompat.DEFAULT_SOUND).setPriority(NotificationCompat.PRIORITY_MAX).setContent(remoteViews).setContentIntent(pendingIntent);
-        NotificationManager manager = notificationManager;
-        if (manager != null) {
-            manager.notify(notificationId, contentIntent.build());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(2131623936).setAutoCancel(true).setSound(Settings.System.DEFAULT_NOTIFICATION_URI).setDefaults(NotificationCompat.DEFAULT_SOUND).setPriority(NotificationCompat.PRIORITY_MAX).setContent(remoteViews).setContentIntent(pendingIntent);
+        if (notificationManager != null) {
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 

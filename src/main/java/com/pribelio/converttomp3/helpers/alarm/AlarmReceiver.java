@@ -40,7 +40,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * FormatUtils.
      */
     private void notifyFoundVideos(Context context) {
-        List<Long> modifiedTimes = (ArrayList<Long>) MediaStoreHelper.listModifiedTimes(context);
+        List<Long> modifiedTimes = MediaStoreHelper.listModifiedTimes(context);
         ArrayList<Long> todayTimes = new ArrayList<>();
         long now = System.currentTimeMillis();
         String today = FormatUtils.formatDate(now);
@@ -75,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showFoundVideos(Context context, int count) {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setAction("found");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extraFoundVideo", count);
         ReminderNotifier.handleAction(context, intent);
     }
@@ -83,7 +83,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void showMissingVideos(Context context) {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.setAction("missing");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         ReminderNotifier.handleAction(context, intent);
     }
 
