@@ -25,7 +25,7 @@ import com.pribelio.converttomp3.media.VideoItem;
 import com.pribelio.converttomp3.media2.FormatUtils;
 import com.pribelio.converttomp3.media2.MediaFileUtils;
 import com.pribelio.converttomp3.multi.MultiCompressAdapter;
-import com.pribelio.converttomp3.ui.dialog.ProgressDialog2;
+import com.pribelio.converttomp3.ui.dialog.LoadingDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -59,7 +59,7 @@ public class MultiCompressActivity extends AppCompatActivity {
     private MultiCompressAdapter mAdapter;
 
     private ArrayList<VideoItem> listInput = new ArrayList<>();
-    private ProgressDialog2 mProgressDialog;
+    private LoadingDialog mProgressDialog;
 
     private LoadVideosTask mAsyncTask;
 
@@ -297,7 +297,7 @@ public class MultiCompressActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            activityRef.get().mProgressDialog = new ProgressDialog2(activityRef.get());
+            activityRef.get().mProgressDialog = new LoadingDialog(activityRef.get());
             activityRef.get().mProgressDialog.show();
         }
 

@@ -363,7 +363,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. On older devices this reports false, so
         // the end-of-playback dialog is always shown there.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         }
         return super.isDestroyed();

@@ -295,7 +295,7 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. Below that, this always reports false.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else {
             return super.isDestroyed();

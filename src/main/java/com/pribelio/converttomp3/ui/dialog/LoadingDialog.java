@@ -11,10 +11,10 @@ import com.pribelio.converttomp3.R;
  * Uses the default dialog theme, unlike the other dialogs, which use dialog_loading2 without a
  * title.
  */
-public class ProgressDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
 
-    public ProgressDialog2(@NonNull Context context) {
+    public LoadingDialog(@NonNull Context context) {
         super(context);
         setContentView(R.layout.dialog_progess_loading);
     }
