@@ -25,11 +25,11 @@ class LimitTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         char[] chars = charSequence.toString().toCharArray();
         String newText = "";
         // In a two-digit field, a third character replaces the whole text with only the one typed
@@ -38,8 +38,8 @@ class LimitTextWatcher implements TextWatcher {
             // nếu số các số trong hộp text lớn hơn số này
             //thì ta chỉ giữ kí tự vừa nhập
             if (this.editText.getText().toString().length() == this.digitCount + 1) {
-                for (int a = start; a < start + 1; a++) {
-                    newText += chars[a];
+                for (int i = start; i < start + 1; i++) {
+                    newText += chars[i];
                 }
                 this.editText.setText(newText);
                 this.editText.setSelection(1, 1);

@@ -13,19 +13,19 @@ class MilliTextWatcher implements TextWatcher {
     final Handler handler;
     final int maxValue;
 
-    MilliTextWatcher(SetTimeDialogFragment setTimeDialogFragment, EditText editText, Handler handler, int maxValueToCheckMili) {
+    MilliTextWatcher(SetTimeDialogFragment setTimeDialogFragment, EditText editText, Handler handler, int maxValue) {
         this.editText = editText;
         this.handler = handler;
-        this.maxValue = maxValueToCheckMili;
+        this.maxValue = maxValue;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         char[] chars = this.editText.getText().toString().toCharArray();
         String newText;
 

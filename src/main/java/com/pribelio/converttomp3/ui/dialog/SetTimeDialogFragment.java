@@ -180,8 +180,8 @@ public class SetTimeDialogFragment extends BottomSheetDialogFragment {
     private void setETFocusChangeListener(final EditText editText) {
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     editText.setSelection(editText.getText().length());
                 }
             }
@@ -207,16 +207,16 @@ public class SetTimeDialogFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Fields longer than one digit get LimitTextWatcher, with i as the digit count; one-digit
+     * Fields longer than one digit get LimitTextWatcher, with digitCount; one-digit
      * fields get MilliTextWatcher. Each field gets its own Handler bound to the calling thread's
      * Looper, and onCreateView calls this on the main thread.
      */
-    private void addTextWatcher(EditText etEndMiliSeconds, int maxValueToCheckMili, int i) {
+    private void addTextWatcher(EditText editText, int maxValue, int digitCount) {
         Handler handler = new Handler();
-        if (i > 1) {
-            etEndMiliSeconds.addTextChangedListener(new LimitTextWatcher(this, i, etEndMiliSeconds, handler, maxValueToCheckMili));
+        if (digitCount > 1) {
+            editText.addTextChangedListener(new LimitTextWatcher(this, digitCount, editText, handler, maxValue));
         } else {
-            etEndMiliSeconds.addTextChangedListener(new MilliTextWatcher(this, etEndMiliSeconds, handler, maxValueToCheckMili));
+            editText.addTextChangedListener(new MilliTextWatcher(this, editText, handler, maxValue));
         }
     }
 
