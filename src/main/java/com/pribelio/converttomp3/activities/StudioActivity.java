@@ -54,7 +54,7 @@ public class StudioActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.download_list_title);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -62,12 +62,12 @@ public class StudioActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        FrameLayout adLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+        FrameLayout adLayout = findViewById(R.id.ad_view_container);
     }
 
     private void initViews() {
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.pager);
     }
 
     /**
@@ -86,7 +86,7 @@ public class StudioActivity extends AppCompatActivity {
         tab.setCustomView(R.layout.tab_studio);
 
         if (tab.getCustomView() != null) {
-            ImageView imageView = (ImageView) tab.getCustomView().findViewById(android.R.id.icon);
+            ImageView imageView = tab.getCustomView().findViewById(android.R.id.icon);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
             // Removes the gap under the icon in the custom tab layout.
             marginLayoutParams.bottomMargin = 0;

@@ -78,7 +78,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
     private long videoSize = 0;
 
     private void checkAction(Intent intent) {
-        FrameLayout adLayout = (FrameLayout) findViewById(R.id.trim_ad_view_container);
+        FrameLayout adLayout = findViewById(R.id.trim_ad_view_container);
 
         if (intent != null) {
             // Trim is the default mode when the extra is absent. Trim mode hides the resolution
@@ -156,7 +156,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
      * height could not be read.
      */
     private void initListViewResolution(View view, ArrayList<Integer> options) {
-        ListView listView = (ListView) view.findViewById(R.id.listResolution);
+        ListView listView = view.findViewById(R.id.listResolution);
         if (videoHeight > 0) {
             for (int width: RESOLUTION_VALUES){
                 if (width <= newVideoHeight) options.add(width);

@@ -192,8 +192,8 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
         spinnerAudioType.setAdapter(adapter);
         spinnerAudioType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                mAudioFormat.setFormat(AudioSettings.FORMATS[i]);
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                mAudioFormat.setFormat(AudioSettings.FORMATS[position]);
             }
 
             @Override
@@ -211,9 +211,9 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        FrameLayout parentView = (FrameLayout) findViewById(R.id.audio_container);
+        FrameLayout parentView = findViewById(R.id.audio_container);
 
         setSupportActionBar(toolbar);
 
@@ -226,11 +226,11 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initViewByID() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRangeSeekBarLayout = (RangeSeekBarLayout) findViewById(R.id.range_seek_bar);
-        myVideoPlayer = (MyVideoPlayer) findViewById(R.id.audio_video_player);
-        spinnerAudioType = (Spinner) findViewById(R.id.spinner_audio_type);
-        etTitle = (EditText) findViewById(R.id.editText_audio_name);
+        toolbar = findViewById(R.id.toolbar);
+        mRangeSeekBarLayout = findViewById(R.id.range_seek_bar);
+        myVideoPlayer = findViewById(R.id.audio_video_player);
+        spinnerAudioType = findViewById(R.id.spinner_audio_type);
+        etTitle = findViewById(R.id.editText_audio_name);
         setViewClickListener();
     }
 

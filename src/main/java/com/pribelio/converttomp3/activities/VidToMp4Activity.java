@@ -110,7 +110,7 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initListViewResolution(View view, ArrayList<Integer> availableResolutions) {
-        ListView listView = (ListView) view.findViewById(R.id.resolution_list);
+        ListView listView = view.findViewById(R.id.resolution_list);
 
         // Offers every value no higher than the source. Because the values ascend, the offered
         // list is a prefix of RESOLUTION_VALUES, so position i in it equals index i in the array.
@@ -177,7 +177,7 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -188,24 +188,24 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
             getSupportActionBar().setTitle(R.string.vid_to_mp4);
         }
 
-        FrameLayout parentView = (FrameLayout) findViewById(R.id.container);
+        FrameLayout parentView = findViewById(R.id.container);
 
     }
 
     private void initViewByID() {
-        myVideoPlayer = (MyVideoPlayer) findViewById(R.id.video_player);
+        myVideoPlayer = findViewById(R.id.video_player);
 
-        tvFileName = (TextView) findViewById(R.id.tv_file_name);
-        tvSize = (TextView) findViewById(R.id.tv_size);
-        tvFormat = (TextView) findViewById(R.id.tv_format);
-        tvDuration = (TextView) findViewById(R.id.tv_duration);
-        tvSelectingRange = (TextView) findViewById(R.id.tv_selecting_range);
-        tvResolution = (TextView) findViewById(R.id.tv_resolution);
-        btnEditDuration = (ImageView) findViewById(R.id.btnEditDuration);
-        btnEditResolution = (ImageView) findViewById(R.id.btnEditResolution);
-        btnConvert = (TextView) findViewById(R.id.btnConvert);
+        tvFileName = findViewById(R.id.tv_file_name);
+        tvSize = findViewById(R.id.tv_size);
+        tvFormat = findViewById(R.id.tv_format);
+        tvDuration = findViewById(R.id.tv_duration);
+        tvSelectingRange = findViewById(R.id.tv_selecting_range);
+        tvResolution = findViewById(R.id.tv_resolution);
+        btnEditDuration = findViewById(R.id.btnEditDuration);
+        btnEditResolution = findViewById(R.id.btnEditResolution);
+        btnConvert = findViewById(R.id.btnConvert);
 
-        playBtn = (ImageView) findViewById(R.id.playBtn);
+        playBtn = findViewById(R.id.playBtn);
 
         playBtn.setOnClickListener(this);
         btnConvert.setOnClickListener(this);
@@ -432,8 +432,8 @@ public class VidToMp4Activity extends AppCompatActivity implements View.OnClickL
             // shows the high-quality label.
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_resolution, viewGroup, false);
 
-            TextView tvResolution = (TextView) view.findViewById(R.id.tvResolution);
-            TextView tvHighQuality = (TextView) view.findViewById(R.id.tvHighQuality);
+            TextView tvResolution = view.findViewById(R.id.tvResolution);
+            TextView tvHighQuality = view.findViewById(R.id.tvHighQuality);
             tvResolution.setText(resolutions.get(i) + "P");
 
             if (resolutions.get(i) == 480) {
