@@ -167,7 +167,7 @@ public class ChooseActivity extends AppCompatActivity implements ChooseAlbumAdap
             }
             rows.add(video);
         }
-        Collections.sort(rows, new VideoItem.SortComparator(Preferences.getInstance().getShort()));
+        Collections.sort(rows, new VideoItem.SortComparator(Preferences.getInstance().getSortType()));
         videoAdapter = new ChooseVideoAdapter(this, rows, this, isSingleMode);
         videoAdapter.selectedCount = getSelected().size();
         videoList.setAdapter(videoAdapter);

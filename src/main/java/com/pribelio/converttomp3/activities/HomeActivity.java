@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 switch (action) {
-                    case 1:
+                    case CompressBottomSheet.SINGLE_COMPRESS_ACTION:
                         if (FormatUtils.hasStoragePermission(HomeActivity.this)) {
                             singleCompress();
                         } else {
@@ -208,7 +208,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                     KEY_REQUEST_STORAGE_PERMISSION_ACTION_COMPRESS);
                         }
                         break;
-                    case 2:
+                    case CompressBottomSheet.MULTI_COMPRESS_ACTION:
                         if (FormatUtils.hasStoragePermission(HomeActivity.this)) {
                             multiCompress();
                         } else {
@@ -360,7 +360,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 intent = new Intent(this, SettingActivity.class);
                 break;
             case R.id.my_studio:
-                myStudio(0);
+                myStudio(StudioActivity.EXTRA_TAB_VIDEO);
                 return;
             case R.id.banner_sponsor:
                 // Tapping the banner does nothing.
@@ -383,9 +383,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null && ACTION_OPEN_MY_VIDEO_STUDIO.equals(intent.getAction())) {
-            myStudio(0);
+            myStudio(StudioActivity.EXTRA_TAB_VIDEO);
         } else if (intent != null && ACTION_OPEN_MY_AUDIO_STUDIO.equals(intent.getAction())) {
-            myStudio(1);
+            myStudio(StudioActivity.EXTRA_TAB_AUDIO);
         }
         // Runs for every new intent, not only the two studio actions.
         checkForBackgroundProgress();
@@ -412,7 +412,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // A job may have ended or progressed while another activity was in front.
         checkForBackgroundProgress();
         if (RateDialog.shouldShowRate()) {
-            RateDialog.show4(this);
+            RateDialog.showRate(this);
         }
     }
 

@@ -38,7 +38,7 @@ public class Preferences {
     /**
      * Reads "key_short", giving 1 when it has never been stored.
      */
-    public int getShort() {
+    public int getSortType() {
         return prefs.getInt("key_short", 1);
     }
 
@@ -54,7 +54,7 @@ public class Preferences {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
@@ -66,7 +66,7 @@ public class Preferences {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putShort(int value) {
+    public void putSortType(int value) {
         prefs.edit().putInt("key_short", value).apply();
     }
 }

@@ -46,7 +46,7 @@ public class ChooseVideoAdapter extends RecyclerView.Adapter<ChooseItemVideoView
         this.isSingleMode = isSingleMode;
         // The sort type is read once; a changed preference only applies to an adapter created
         // afterwards.
-        this.sortType = Preferences.getInstance().getShort();
+        this.sortType = Preferences.getInstance().getSortType();
         this.listener = listener;
         // A single Toast is reused so repeated taps at the limit update one message instead of
         // queuing several.

@@ -27,7 +27,7 @@ public class RateDialog extends Dialog {
         // The counter defaults to 2 when unset. A first increment therefore stores 3 and makes
         // shouldShowRate true.
         int count = Preferences.getInstance().getInt("counter_for_show_dialog_rate", 2);
-        Preferences.getInstance().putInt2("counter_for_show_dialog_rate", ++count);
+        Preferences.getInstance().putInt("counter_for_show_dialog_rate", ++count);
     }
 
     public static boolean shouldShowRate() {
@@ -55,7 +55,7 @@ public class RateDialog extends Dialog {
     /**
      * Showing the dialog runs onCreate, which resets the counter.
      */
-    public static void show4(Context context) {
+    public static void showRate(Context context) {
         RateDialog dialog = new RateDialog(context);
         dialog.show();
     }
@@ -65,7 +65,7 @@ public class RateDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Each time the dialog is created, the counter drops to 0.
-        Preferences.getInstance().putInt2("counter_for_show_dialog_rate", 0);
+        Preferences.getInstance().putInt("counter_for_show_dialog_rate", 0);
         setContentView(R.layout.dialog_rate);
         rateButton = findViewById(R.id.btnRate);
         laterText = findViewById(R.id.text_later);
