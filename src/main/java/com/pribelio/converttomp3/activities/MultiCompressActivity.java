@@ -1,6 +1,5 @@
 package com.pribelio.converttomp3.activities;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -270,8 +269,7 @@ public class MultiCompressActivity extends AppCompatActivity {
         if (mAsyncTask != null) {
             mAsyncTask.cancel(true);
         }
-        Dialog progressDialog = mProgressDialog;
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
         super.onDestroy();

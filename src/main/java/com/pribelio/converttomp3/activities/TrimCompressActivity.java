@@ -267,7 +267,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // Each row takes 51.14 dp, so 5 options give a popup about 256 dp high.
-        popupWindow.setHeight((int) FormatUtils.scaleByDensity(((float) options.size()) * 51.14f, this));
+        popupWindow.setHeight((int) FormatUtils.scaleByDensity(options.size() * 51.14f, this));
         popupWindow.setWidth((int) FormatUtils.scaleByDensity(100.0f, this));
         return popupWindow;
     }

@@ -124,7 +124,7 @@ public class BackgroundService extends Service {
             builder.setChannels(editData.getAudioFormat().getChannels());
             builder.setSampleRate(editData.getAudioFormat().getSampleRate());
             // Volume is a percentage scaled to a factor, so 150 becomes 1.5.
-            builder.setVolume((float) editData.getAudioFormat().getVolume() / 100.0F);
+            builder.setVolume(editData.getAudioFormat().getVolume() / 100.0F);
             String outputPath = MediaFileUtils.getUniqueOutputPath(editData.getOutputName(), editData.getAudioFormat().getExtension());
             builder.setOutputPath(outputPath);
             result.setOutputPath(outputPath);
@@ -209,13 +209,13 @@ public class BackgroundService extends Service {
         if (this.currentIndex == editDataList.size()) {
             task.sendFinished(true);
         } else {
-            final float share = 100.0F / (float) editDataList.size();
-            final float offset = (float) this.currentIndex * share;
+            final float share = 100.0F / editDataList.size();
+            final float offset = this.currentIndex * share;
             VideoKit.ProgressListener listener = new VideoKit.ProgressListener() {
                 @Override
                 public void onProgress(int progress) {
                     if (task.isActive()) {
-                        float total = offset + (float) progress / 100.0F * share;
+                        float total = offset + progress / 100.0F * share;
                         // The value is truncated to int. updateProgress drops any value not above
                         // the last one.
                         task.updateProgress((int) total);
@@ -233,7 +233,7 @@ public class BackgroundService extends Service {
 
                 }
             };
-            this.executeEditData((EditData) editDataList.get(this.currentIndex), listener);
+            this.executeEditData(editDataList.get(this.currentIndex), listener);
         }
     }
 
@@ -256,7 +256,7 @@ public class BackgroundService extends Service {
             @Override
             public void run() {
                 if (editDataList.size() == 1) {
-                    runSingleTask(task, (EditData) editDataList.get(0));
+                    runSingleTask(task, editDataList.get(0));
                 } else {
                     runSequence(task, editDataList);
                 }
