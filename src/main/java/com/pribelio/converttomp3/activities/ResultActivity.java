@@ -176,8 +176,8 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         Toolbar toolbar = findViewById(R.id.result_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-            (getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_back_android);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_android);
         }
         setTitle(getString(R.string.result));
     }
@@ -376,9 +376,9 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         // stacking another copy.
         Intent intent = new Intent(this,HomeActivity.class);
         if (mAction.equals(ACTION_CONVERT_TO_AUDIO)) {
-            intent.setAction("HomeActivity.ACTION_OPEN_MY_AUDIO_STUDIO");
+            intent.setAction(HomeActivity.ACTION_OPEN_MY_AUDIO_STUDIO);
         } else {
-            intent.setAction("HomeActivity.ACTION_OPEN_MY_VIDEO_STUDIO");
+            intent.setAction(HomeActivity.ACTION_OPEN_MY_VIDEO_STUDIO);
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -26,7 +26,6 @@ import com.pribelio.converttomp3.common.RemoteAdConfig;
 import com.pribelio.converttomp3.media2.DebugLog;
 import com.pribelio.converttomp3.ui.CircleProgressBar;
 
-import java.util.Random;
 
 /**
  * Launch screen that opens HomeActivity once, through startMainActivity, on whichever comes first:
@@ -136,7 +135,6 @@ public class SplashActivity extends AppCompatActivity {
      * Splash ads are shown only with a network connection and never on the first launch.
      */
     private boolean isShowAds() {
-        boolean isShowAds;
         Preferences preferences = Preferences.getInstance();
         // The first launch clears the flag, so ads can appear from the second launch on.
         boolean isFirstTimeUseApp = preferences.getBoolean("first_time_use_application", true);
@@ -144,9 +142,7 @@ public class SplashActivity extends AppCompatActivity {
             Preferences.getInstance().putBoolean("first_time_use_application", false);
         }
 
-        new Random();
-        isShowAds = isNetworkConnected() && !isFirstTimeUseApp;
-        return isShowAds;
+        return isNetworkConnected() && !isFirstTimeUseApp;
     }
 
     private void showAdsAnimation() {

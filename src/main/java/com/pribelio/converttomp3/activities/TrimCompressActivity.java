@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.pribelio.converttomp3.R;
@@ -258,7 +257,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
         View view = LayoutInflater.from(this).inflate(R.layout.layout_listview, null);
         view.setBackgroundColor(ContextCompat.getColor(this, R.color.bg_black_white));
         // -2 is WRAP_CONTENT. The setHeight and setWidth calls below override it.
-        popupWindow = new PopupWindow(view, -2, -2);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ArrayList<Integer> options = new ArrayList<>();
 
         initListViewResolution(view, options);
@@ -273,7 +272,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -499,7 +498,7 @@ public class TrimCompressActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
