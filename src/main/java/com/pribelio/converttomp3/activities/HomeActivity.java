@@ -227,23 +227,23 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * ChooseActivity learns which tool to run only from this mode string.
      */
     private void multiCompress() {
-        ChooseActivity.start(this, "multi_choice_compress");
+        ChooseActivity.start(this, ChooseActivity.MODE_MULTI_COMPRESS);
     }
 
     private void singleCompress() {
-        ChooseActivity.start(this, "single_choice_compress");
+        ChooseActivity.start(this, ChooseActivity.MODE_COMPRESS);
     }
 
     private void videoToAudio() {
-        ChooseActivity.start(this, "single_choice_audio");
+        ChooseActivity.start(this, ChooseActivity.MODE_AUDIO);
     }
 
     private void videoToMp4() {
-        ChooseActivity.start(this, "single_choice_mp4_excluded");
+        ChooseActivity.start(this, ChooseActivity.MODE_MP4_EXCLUDED);
     }
 
     private void trim() {
-        ChooseActivity.start(this, "single_choice_trim");
+        ChooseActivity.start(this, ChooseActivity.MODE_TRIM);
     }
 
     /**

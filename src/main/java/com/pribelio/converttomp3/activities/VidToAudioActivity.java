@@ -76,7 +76,7 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
             etTitle.setText(getVideoFileName());
             // Puts the cursor after the prefilled name, so typing appends to it.
             etTitle.setSelection(etTitle.getText().toString().length());
-            getmAudioTag();
+            readAudioTag();
         }
     }
 
@@ -84,7 +84,7 @@ public class VidToAudioActivity extends AppCompatActivity implements View.OnClic
      * Any failure to read the metadata falls back to an empty SongInfo, so mAudioTag is never null
      * after this runs.
      */
-    private void getmAudioTag() {
+    private void readAudioTag() {
         FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
