@@ -16,9 +16,9 @@ public class AlarmScheduler {
         // Cancelling first means repeated calls leave a single alarm rather than several.
         alarmManager.cancel(pendingIntent);
         long now = SystemClock.elapsedRealtime();
-        // The first fire is one day away (86400000 ms = 24 h) and it then repeats about daily.
+        // The first fire is one day away and it then repeats about daily.
         // Inexact timing lets the system batch it.
-        alarmManager.setInexactRepeating(3, now + 86400000L, 86400000L, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, now + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

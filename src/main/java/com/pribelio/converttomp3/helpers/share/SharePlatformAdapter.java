@@ -28,7 +28,7 @@ public class SharePlatformAdapter extends RecyclerView.Adapter<SharePlatformAdap
         this.items = items;
     }
 
-    public void setOnItemClickLitener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

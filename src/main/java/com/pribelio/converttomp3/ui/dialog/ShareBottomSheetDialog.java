@@ -50,7 +50,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialog {
         mRecycleAppInfo = bottomSheetView.findViewById(R.id.rc_share_app_list);
         mRecycleAppInfo.setLayoutManager(new GridLayoutManager(mContext, 3));
         mRecycleAppInfo.setAdapter(mAppInfoAdapter);
-        mAppInfoAdapter.setOnItemClickLitener(
+        mAppInfoAdapter.setOnItemClickListener(
                 new SharePlatformAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(ShareItem appInfo, View itemView, int position) {
