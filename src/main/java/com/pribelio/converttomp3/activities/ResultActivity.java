@@ -69,7 +69,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Returns null for a null or empty list. A single item is routed by its flags in the order
-     * muted, enabled, hidden, else compress, so a muted item always gets the audio result whatever
+     * audioOutput, trimmed, convertedToMp4, else compress, so an audio output always gets the audio result whatever
      * its other flags are. Two or more items always go to the multi-file compress screen.
      */
     public static Intent getResultIntent(Context context,ArrayList<ConvertSettings> convertSettingsArrayList) {
@@ -77,13 +77,13 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         if (convertSettingsArrayList != null && convertSettingsArrayList.size() != 0) {
             if (convertSettingsArrayList.size() == 1) {
                 ConvertSettings convertSettings = convertSettingsArrayList.get(0);
-                if (convertSettings.isMuted()) {
+                if (convertSettings.isAudioOutput()) {
                     //convert to mp3
                     intent = getResultIntentAfterConvertToMp3(context,convertSettings.getOutputPath());
-                } else if(convertSettings.isEnabled()) {
+                } else if(convertSettings.isTrimmed()) {
                     //trim
                     intent = getResultIntentAfterTrim(context, convertSettings.getOutputPath());
-                } else if(convertSettings.isHidden()) {
+                } else if(convertSettings.isConvertedToMp4()) {
                     //convert video
                     intent = getResultIntentAfterConvert(context, convertSettings.getOutputPath());
                 } else {

@@ -13,34 +13,34 @@ public class ConvertSettings implements Parcelable {
             return new ConvertSettings[size];
         }
     };
-    private String title;
+    private String inputPath;
     private String outputPath;
     private boolean visible = true;
-    private boolean muted;
-    private boolean hidden;
-    private boolean enabled;
+    private boolean audioOutput;
+    private boolean convertedToMp4;
+    private boolean trimmed;
 
 
     /**
-     * visible starts true; muted, hidden, enabled and outputPath stay at their defaults until set.
+     * visible starts true; audioOutput, convertedToMp4, trimmed and outputPath stay at their defaults until set.
      */
-    public ConvertSettings(String title){
-        this.title = title;
+    public ConvertSettings(String inputPath){
+        this.inputPath = inputPath;
     }
 
     /**
-     * Reads must follow the order of writeToParcel: title, outputPath, then visible as one byte.
-     * muted, hidden and enabled are not in the parcel, so a copy rebuilt here has all three false.
+     * Reads must follow the order of writeToParcel: inputPath, outputPath, then visible as one byte.
+     * audioOutput, convertedToMp4 and trimmed are not in the parcel, so a copy rebuilt here has all three false.
      */
     protected ConvertSettings(Parcel in) {
-        title = in.readString();
+        inputPath = in.readString();
         outputPath = in.readString();
         visible = in.readByte() != 0;
     }
 
 
-    public String getTitle() {
-        return title;
+    public String getInputPath() {
+        return inputPath;
     }
 
     public String getOutputPath() {
@@ -51,33 +51,33 @@ public class ConvertSettings implements Parcelable {
         return visible;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isAudioOutput() {
+        return audioOutput;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isConvertedToMp4() {
+        return convertedToMp4;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isTrimmed() {
+        return trimmed;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setAudioOutput(boolean audioOutput) {
+        this.audioOutput = audioOutput;
     }
 
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setConvertedToMp4(boolean convertedToMp4) {
+        this.convertedToMp4 = convertedToMp4;
     }
 
     public void setOutputPath(String outputPath) {
         this.outputPath = outputPath;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setTrimmed(boolean trimmed) {
+        this.trimmed = trimmed;
     }
 
 
@@ -90,7 +90,7 @@ public class ConvertSettings implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order is the wire format; the parcel constructor reads in exactly this order.
-        dest.writeString(title);
+        dest.writeString(inputPath);
         dest.writeString(outputPath);
         dest.writeByte((byte) (visible ? 1 : 0));
     }

@@ -47,7 +47,7 @@ public class BackgroundService extends Service {
     }
 
     /**
-     * Adds each output to the media store. Muted results came from the audio path, and all others
+     * Adds each output to the media store. Audio outputs came from the audio path, and all others
      * are added as video.
      */
     private void processResults() {
@@ -55,9 +55,9 @@ public class BackgroundService extends Service {
 
         while (iterator.hasNext()) {
             ConvertSettings result = iterator.next();
-            boolean muted = result.isMuted();
+            boolean audioOutput = result.isAudioOutput();
             String outputPath = result.getOutputPath();
-            if (muted) {
+            if (audioOutput) {
                 MediaStoreHelper.addAudioFile(this, outputPath);
             } else {
                 MediaStoreHelper.addVideoFile(this, outputPath);
@@ -128,17 +128,17 @@ public class BackgroundService extends Service {
             String outputPath = MediaFileUtils.getUniqueOutputPath(editData.getOutputName(), editData.getAudioFormat().getExtension());
             builder.setOutputPath(outputPath);
             result.setOutputPath(outputPath);
-            result.setMuted(true);
+            result.setAudioOutput(true);
         } else {
             String outputPath;
-            // MP4 conversions are marked hidden and uncompressed trims enabled. Compressed outputs
+            // MP4 conversions are marked convertedToMp4 and uncompressed trims trimmed. Compressed outputs
             // keep the ConvertSettings defaults.
             if (editData.isConvertToMp4()) {
                 outputPath = MediaFileUtils.getConvertedPath();
-                result.setHidden(true);
+                result.setConvertedToMp4(true);
             } else if (editData.isUncompressed()) {
                 outputPath = MediaFileUtils.getTrimmedPath();
-                result.setEnabled(true);
+                result.setTrimmed(true);
             } else {
                 outputPath = MediaFileUtils.getCompressedPath();
             }

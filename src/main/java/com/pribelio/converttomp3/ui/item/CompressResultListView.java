@@ -112,7 +112,7 @@ public class CompressResultListView extends ListItemView implements View.OnClick
             // Only the sources of successful results, so a failed one keeps its original.
             for (ConvertSettings result : results) {
                 if (result.isVisible())
-                    input.add(result.getTitle());
+                    input.add(result.getInputPath());
             }
             return input;
         } else {
@@ -152,7 +152,7 @@ public class CompressResultListView extends ListItemView implements View.OnClick
             // totals; the rest are only counted as errors.
             if (s.isVisible()) {
                 compressSuccess.add(s);
-                input += MediaFileUtils.getFileSize(s.getTitle());
+                input += MediaFileUtils.getFileSize(s.getInputPath());
                 output += MediaFileUtils.getFileSize(s.getOutputPath());
             } else {
                 compressError.add(s);

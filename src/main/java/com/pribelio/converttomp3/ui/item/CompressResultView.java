@@ -87,7 +87,7 @@ public class CompressResultView extends ListItemView implements View.OnClickList
     public ArrayList<String> getInput() {
         if (result != null) {
             ArrayList<String> input = new ArrayList<>();
-            input.add(result.getTitle());
+            input.add(result.getInputPath());
             return input;
         } else {
             return null;
@@ -123,10 +123,10 @@ public class CompressResultView extends ListItemView implements View.OnClickList
         // keeps its earlier state and gets no listeners.
         if (result != null
                 && result.isVisible()
-                && MediaFileUtils.fileExists(result.getTitle())
+                && MediaFileUtils.fileExists(result.getInputPath())
                 && MediaFileUtils.fileExists(result.getOutputPath())) {
             this.result = result;
-            long input = MediaFileUtils.getFileSize(result.getTitle());
+            long input = MediaFileUtils.getFileSize(result.getInputPath());
             long output = MediaFileUtils.getFileSize(result.getOutputPath());
 
             FormatUtils.loadThumbnail(context, result.getOutputPath(), thumbnailView);
