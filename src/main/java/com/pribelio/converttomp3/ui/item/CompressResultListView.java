@@ -90,19 +90,19 @@ public class CompressResultListView extends ListItemView implements View.OnClick
      * the second from it to the end, so the success label must not contain two spaces in a row.
      */
     public SpannableString buildSummary(ArrayList<ConvertSettings> success, ArrayList<ConvertSettings> error) {
-        StringBuilder s = new StringBuilder();
-        s.append(context.getString(R.string.success));
-        s.append(":");
-        s.append(success.size());
-        String sp = "  ";
-        s.append(sp);
-        s.append(context.getString(R.string.error));
-        s.append(":");
-        s.append(error.size());
-        SpannableString sb = new SpannableString(s);
-        sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.background_success)), 0, s.indexOf(sp), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.background_fail)), s.indexOf(sp), s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return sb;
+        StringBuilder text = new StringBuilder();
+        text.append(context.getString(R.string.success));
+        text.append(":");
+        text.append(success.size());
+        String separator = "  ";
+        text.append(separator);
+        text.append(context.getString(R.string.error));
+        text.append(":");
+        text.append(error.size());
+        SpannableString summary = new SpannableString(text);
+        summary.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.background_success)), 0, text.indexOf(separator), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        summary.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.background_fail)), text.indexOf(separator), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return summary;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SponsorFragment extends Fragment {
     private SponsorCallback mCallBack;
     private static final int[] RANDOM_IMAGE = new int[]{R.drawable.app_15, R.drawable.app_16, R.drawable.app_17};
 
-    private void iniRandomImageView() {
+    private void initRandomImageView() {
         // Picks one of the three drawables, with a new Random on each call.
         Random random = new Random();
         int index = random.nextInt(RANDOM_IMAGE.length);
@@ -119,7 +119,7 @@ public class SponsorFragment extends Fragment {
         if (isAdSupported) {
             initAds();
         } else {
-            iniRandomImageView();
+            initRandomImageView();
         }
     }
 }
