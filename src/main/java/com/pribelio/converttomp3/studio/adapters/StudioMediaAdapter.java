@@ -169,10 +169,10 @@ public class StudioMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         mRecyclerItems.clear();
         // Once the native ad is loaded it is shown right after the first item.
-        int randomAds = (adMatrix != null && adMatrix.hasNativeAd()) ? 0 : -1;
+        int adPosition = (adMatrix != null && adMatrix.hasNativeAd()) ? 0 : -1;
         for (int i = 0; i < mMediaItems.size(); i++) {
             mRecyclerItems.add(mMediaItems.get(i));
-            if (i == randomAds) mRecyclerItems.add(adMatrix);
+            if (i == adPosition) mRecyclerItems.add(adMatrix);
         }
         this.notifyDataSetChanged();
     }
@@ -182,8 +182,8 @@ public class StudioMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof StudioItemMediaViewHolder) {
             this.buildItemHolder(holder, position);
         } else if (holder instanceof StudioNativeViewHolder) {
-            StudioNativeViewHolder adBuilder = (StudioNativeViewHolder) holder;
-            adBuilder.build(this.adMatrix);
+            StudioNativeViewHolder adHolder = (StudioNativeViewHolder) holder;
+            adHolder.build(this.adMatrix);
         }
     }
 
@@ -202,8 +202,8 @@ public class StudioMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         void onShareClicked(VideoItem item);
 
-        boolean onItemRenameConfirmed(VideoItem holder, String newName);
+        boolean onItemRenameConfirmed(VideoItem item, String newName);
 
-        boolean onItemDeleteConfirmed(VideoItem holder);
+        boolean onItemDeleteConfirmed(VideoItem item);
     }
 }

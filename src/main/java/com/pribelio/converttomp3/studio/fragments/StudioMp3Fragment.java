@@ -64,24 +64,24 @@ public class StudioMp3Fragment extends Fragment implements MediaLoadTask.MediaCa
     }
 
     @Override
-    public void onItemClick(VideoItem holder) {
-        Mp3PlayerActivity.startPlayer(getActivity(), holder);
+    public void onItemClick(VideoItem item) {
+        Mp3PlayerActivity.startPlayer(getActivity(), item);
     }
 
     @Override
-    public void onShareClicked(VideoItem holder) {
-        ShareBottomSheetDialog.show(getContext(), ShareHelper.MediaType.TYPE_AUDIO, holder.getPath());
+    public void onShareClicked(VideoItem item) {
+        ShareBottomSheetDialog.show(getContext(), ShareHelper.MediaType.TYPE_AUDIO, item.getPath());
     }
 
     @Override
-    public boolean onItemRenameConfirmed(VideoItem holder, String newName) {
-        File f = new File(holder.getPath());
-        String gPath = f.getParent();
+    public boolean onItemRenameConfirmed(VideoItem item, String newName) {
+        File f = new File(item.getPath());
+        String parentPath = f.getParent();
         // The extension is cut at the last dot in the full path, dot included, and reattached, so
         // "/m/song.mp3" renamed to "a" becomes "/m/a.mp3".
-        int endOfPath = holder.getPath().lastIndexOf(".");
-        String extension = holder.getPath().substring(endOfPath, holder.getPath().length());
-        File targetFile = new File(gPath + "/" + newName + extension);
+        int endOfPath = item.getPath().lastIndexOf(".");
+        String extension = item.getPath().substring(endOfPath, item.getPath().length());
+        File targetFile = new File(parentPath + "/" + newName + extension);
         // Returning false for a taken name or an empty name leaves the file untouched and the
         // dialog open.
         if (targetFile.exists() || newName.isEmpty())
@@ -90,17 +90,17 @@ public class StudioMp3Fragment extends Fragment implements MediaLoadTask.MediaCa
         // The audio record is updated only after the file really moved, with the new name and
         // absolute path.
         if (isRenamed) {
-            holder.setName(targetFile.getAbsolutePath()); // MediaStoreHelper writes the name slot as DATA
-            holder.setPath(targetFile.getAbsolutePath());
-            MediaStoreHelper.updateAudioRecord(getActivity(), holder);
-            holder.setName(targetFile.getName());
+            item.setName(targetFile.getAbsolutePath()); // MediaStoreHelper writes the name slot as DATA
+            item.setPath(targetFile.getAbsolutePath());
+            MediaStoreHelper.updateAudioRecord(getActivity(), item);
+            item.setName(targetFile.getName());
         }
         return isRenamed;
     }
 
     @Override
-    public boolean onItemDeleteConfirmed(VideoItem holder) {
-        return MediaFileUtils.deleteFile(holder.getPath());
+    public boolean onItemDeleteConfirmed(VideoItem item) {
+        return MediaFileUtils.deleteFile(item.getPath());
     }
 
     @Override

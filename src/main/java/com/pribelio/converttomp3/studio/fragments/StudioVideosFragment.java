@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribelio.converttomp3.R;
+import com.pribelio.converttomp3.activities.StudioActivity;
 import com.pribelio.converttomp3.activities.VideoPlayerActivity;
 import com.pribelio.converttomp3.loader.MediaLoadTask;
 import com.pribelio.converttomp3.media.VideoItem;
@@ -73,8 +74,8 @@ public class StudioVideosFragment extends Fragment implements MediaLoadTask.Medi
 
 
     @Override
-    public void onShareClicked(VideoItem holder) {
-        ShareBottomSheetDialog.show(getContext(), ShareHelper.MediaType.TYPE_VIDEO, holder.getPath());
+    public void onShareClicked(VideoItem item) {
+        ShareBottomSheetDialog.show(getContext(), ShareHelper.MediaType.TYPE_VIDEO, item.getPath());
     }
 
     @Override
@@ -105,12 +106,12 @@ public class StudioVideosFragment extends Fragment implements MediaLoadTask.Medi
     @Override
     public boolean onItemRenameConfirmed(VideoItem item, String newName) {
         File f = new File(item.getPath());
-        String gPath = f.getParent();
+        String parentPath = f.getParent();
         // The extension is cut at the last dot in the full path, dot included, and reattached, so
         // "/v/clip.mp4" renamed to "b" becomes "/v/b.mp4".
         int endOfPath = item.getPath().lastIndexOf(".");
         String extension = item.getPath().substring(endOfPath, item.getPath().length());
-        File targetFile = new File(gPath + File.separator + newName + extension);
+        File targetFile = new File(parentPath + File.separator + newName + extension);
         // Returning false for a taken name or an empty name leaves the file untouched and the
         // dialog open.
         if (targetFile.exists() || newName.isEmpty())
@@ -128,15 +129,15 @@ public class StudioVideosFragment extends Fragment implements MediaLoadTask.Medi
     }
 
     @Override
-    public boolean onItemDeleteConfirmed(VideoItem holder) {
-        return MediaFileUtils.deleteFile(holder.getPath());
+    public boolean onItemDeleteConfirmed(VideoItem item) {
+        return MediaFileUtils.deleteFile(item.getPath());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Reloads only for this exact request and result code pair; every result is still passed
         // on to the superclass.
-        if (requestCode == 11 && resultCode == 12)
+        if (requestCode == StudioActivity.REQUEST_VIDEO_PLAYER && resultCode == StudioActivity.RESULT_VIDEO_DELTE)
             loadMedia();
         super.onActivityResult(requestCode, resultCode, data);
     }
