@@ -96,8 +96,7 @@ public class CompressBottomSheet extends BottomSheetDialogFragment implements Vi
 			e.printStackTrace();
 		}
 		
-		FragmentManager manager = fragmentManager;
-		FragmentTransaction ft = manager.beginTransaction();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// Added with a null tag, so the tag argument is not used.
 		ft.add(this, null);
 		ft.commitAllowingStateLoss();

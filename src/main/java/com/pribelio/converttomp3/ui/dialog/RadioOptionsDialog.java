@@ -76,6 +76,6 @@ public class RadioOptionsDialog extends Dialog {
         /**
          * The arguments come in the same order as the constructor flags: first, then second.
          */
-        void onChosen(boolean isLockBackground, boolean isLockUI);
+        void onChosen(boolean invertSelection, boolean overwriteFile);
     }
 }

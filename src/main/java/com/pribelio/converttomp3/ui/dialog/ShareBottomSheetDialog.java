@@ -62,12 +62,12 @@ public class ShareBottomSheetDialog extends BottomSheetDialog {
 
     public static void show(Context context, ShareHelper.MediaType mediaType, String filePath) {
         Dialog dialog = null;
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(filePath);
+        ArrayList<String> filePaths = new ArrayList<>();
+        filePaths.add(filePath);
         if (mediaType == ShareHelper.MediaType.TYPE_VIDEO) {
-            dialog = new ShareBottomSheetDialog(context, "video/mp4", arrayList);
+            dialog = new ShareBottomSheetDialog(context, "video/mp4", filePaths);
         } else if (mediaType == ShareHelper.MediaType.TYPE_AUDIO) {
-            dialog = new ShareBottomSheetDialog(context, "audio/*", arrayList);
+            dialog = new ShareBottomSheetDialog(context, "audio/*", filePaths);
         } else {
             return;
         }
@@ -92,7 +92,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialog {
     /**
      * The MIME type is passed through unchanged.
      */
-    public static void show(Context activity, String type, ArrayList<String> file) {
-        new ShareBottomSheetDialog(activity, type, file).show();
+    public static void show(Context context, String type, ArrayList<String> filePaths) {
+        new ShareBottomSheetDialog(context, type, filePaths).show();
     }
 }
