@@ -42,7 +42,7 @@ import java.io.IOException;
 public class MyVideoPlayer extends FrameLayout {
     private String mediaUrl;
     private SimpleExoPlayer player;
-    private DefaultTrackSelector cacheDataSource;
+    private DefaultTrackSelector trackSelector;
     private long startPosition;
     public int windowIndex;
     public long position;
@@ -149,9 +149,9 @@ public class MyVideoPlayer extends FrameLayout {
         dataSourceFactory = new DefaultDataSourceFactory(context,
                 Util.getUserAgent(context, "mediaPlayerSample"), bandwidthMeter);
         playerView.requestFocus();
-        AdaptiveTrackSelection.Factory upstreamDataSource = new AdaptiveTrackSelection.Factory();
-        cacheDataSource = new DefaultTrackSelector(upstreamDataSource);
-        player = new SimpleExoPlayer.Builder(context).setTrackSelector(cacheDataSource).setBandwidthMeter(bandwidthMeter).build();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         playerView.setPlayer(player);
         player.setPlayWhenReady(false);
         player.setSeekParameters(SeekParameters.CLOSEST_SYNC);
@@ -159,8 +159,8 @@ public class MyVideoPlayer extends FrameLayout {
         // Receivers should tolerate repeated calls.
         player.addListener(new Player.EventListener() {
             @Override
-            public void onPlayerError(ExoPlaybackException timeline) {
-                Player.EventListener.super.onPlayerError(timeline);
+            public void onPlayerError(ExoPlaybackException error) {
+                Player.EventListener.super.onPlayerError(error);
                 if (endListener != null) {
                     endListener.onEnded();
                 }
@@ -371,7 +371,7 @@ public class MyVideoPlayer extends FrameLayout {
             savePosition();
             player.release();
             player = null;
-            cacheDataSource = null;
+            trackSelector = null;
         }
         if (handler != null) {
             handler.removeCallbacks(progressUpdater);
