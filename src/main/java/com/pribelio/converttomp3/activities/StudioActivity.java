@@ -39,9 +39,9 @@ public class StudioActivity extends AppCompatActivity {
         mTabLayout.setupWithViewPager(mViewPager);
 
         //set tab Videos
-        setTab(0, getString(R.string.videos), R.drawable.ic_tab_videos);
+        setTab(EXTRA_TAB_VIDEO, getString(R.string.videos), R.drawable.ic_tab_videos);
         //set tab Audios
-        setTab(1, getString(R.string.audios), R.drawable.ic_tab_audios);
+        setTab(EXTRA_TAB_AUDIO, getString(R.string.audios), R.drawable.ic_tab_audios);
 
         // The extra is used directly as the pager index, so EXTRA_TAB_VIDEO and EXTRA_TAB_AUDIO
         // must keep matching the adapter's page order (0 videos, 1 audios).
