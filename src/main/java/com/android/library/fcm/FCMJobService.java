@@ -60,7 +60,7 @@ public class FCMJobService extends JobService {
     private boolean handleAdAction() {
         // An ad is shown for a URL, or for a package that is not installed yet (unless forced)
         boolean isValidAd = !TextUtils.isEmpty(adsUrl) || (
-                !TextUtils.isEmpty(adsPackage) && (!FcmUtils.isAppInstalled(FCMJobService.this, adsPackage) || forceShow));
+                !TextUtils.isEmpty(adsPackage) && (!FcmUtils.isAppInstalled(this, adsPackage) || forceShow));
 
         if(isValidAd) {
             if(showNotification) {
