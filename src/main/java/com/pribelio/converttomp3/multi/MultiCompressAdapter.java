@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MultiCompressAdapter extends RecyclerView.Adapter<MultiCompressAdapter.ViewHolder> {
 
     private ArrayList<CompressItem> compressItems = new ArrayList<>();
-    private CompressItemClickListener compressItemClickListner;
+    private CompressItemClickListener compressItemClickListener;
     private Context mContext;
 
     @Override
@@ -55,11 +55,11 @@ public class MultiCompressAdapter extends RecyclerView.Adapter<MultiCompressAdap
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (compressItemClickListner != null){
+                if (compressItemClickListener != null){
                     // indexOf finds the item's position at click time instead of the captured bind
                     // position, which may be stale after list changes. It yields -1 if the item
                     // has been removed.
-                    compressItemClickListner.onItemClick(compressItems.indexOf(compressItem));
+                    compressItemClickListener.onItemClick(compressItems.indexOf(compressItem));
                 }
             }
         });
@@ -89,7 +89,7 @@ public class MultiCompressAdapter extends RecyclerView.Adapter<MultiCompressAdap
     }
 
     public void setOnCompressItemClickListener(CompressItemClickListener listener) {
-        this.compressItemClickListner = listener;
+        this.compressItemClickListener = listener;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
